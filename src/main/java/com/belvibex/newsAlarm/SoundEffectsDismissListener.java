@@ -1,0 +1,26 @@
+package com.belvibex.newsAlarm;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+
+/**
+ * After the dialog closes, resumes the Ken Burns effect only if the "effects" preference is on;
+ * unset counts as on.
+ */
+class SoundEffectsDismissListener implements DialogInterface.OnDismissListener {
+    final AlarmActivity activity;
+
+    SoundEffectsDismissListener(final AlarmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialogInterface) {
+        if (PreferenceManager
+                .getDefaultSharedPreferences(
+                        activity.getApplicationContext()).getBoolean(
+                        "effects", true)) {
+            activity.resumeKenBurns();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvibex.newsAlarm.listanim;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * API levels below 12: starts one moved row's push-down at the next pre-draw.
+ */
+class AnimateInOnPreDraw implements ViewTreeObserver.OnPreDrawListener
+{
+    final ListAnimator animator;
+    private final ViewTreeObserver viewtreeobserver;
+    private final View view;
+
+    AnimateInOnPreDraw(ListAnimator animator, ViewTreeObserver viewtreeobserver, View view) {
+        this.animator = animator;
+        this.viewtreeobserver = viewtreeobserver;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onPreDraw()
+    {
+        // Removed first so this runs only once. Returning true lets the frame draw.
+        viewtreeobserver.removeOnPreDrawListener(this);
+        View view = this.view;
+        com.a.c.c.a(view).a(300L).d(1.0F).e(1.0F).c(view.getHeight() + animator.listView.getDividerHeight()).a(animator.interpolator).a(new AnimationEndHandler(this));
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvibex.newsAlarm.listanim;
+
+/**
+ * Attached to the push-down for API levels below 12. Its override is empty.
+ */
+class AnimationEndHandler extends com.a.a.c {
+    final AnimateInOnPreDraw parent;
+
+    AnimationEndHandler(AnimateInOnPreDraw parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void b(com.a.a.a_2 animation) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvibex.newsAlarm.listanim;
+
+import android.widget.ListView;
+
+/**
+ * Turns both the list and the owner's callbacks back on when its override runs.
+ */
+class EntryEndAdapter extends com.a.a.c {
+    final FirstItemEntryPreDraw owner;
+    private final ListView listView;
+
+    EntryEndAdapter(FirstItemEntryPreDraw preDraw, ListView listView) {
+        super();
+        owner = preDraw;
+        this.listView = listView;
+    }
+
+    @Override
+    public void b(com.a.a.a_2 animator) {
+        listView.setEnabled(true);
+        owner.owner.callbacks.setEnabled(true);
+    }
+}
