@@ -47,7 +47,7 @@ import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
 import com.belvibex.newsAlarm.database.AlarmDatabase;
-import com.belvibex.newsAlarm.wheel.NumberWheelAdapter;
+import com.belvibex.newsAlarm.wheel.NumericWheelAdapter;
 import com.belvibex.newsAlarm.listanim.ListAnimator;
 import com.belvibex.newsAlarm.listanim.PodcastAdapter;
 import com.belvibex.newsAlarm.listanim.SwipeDismissTouchListener;
@@ -58,6 +58,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.nicolaspomepuy.discreetapprate.AppRate;
+import fr.nicolaspomepuy.discreetapprate.AppRateTheme;
+import fr.nicolaspomepuy.discreetapprate.RetryPolicy;
 import kankan.wheel.widget.WheelView;
 
 /**
@@ -66,7 +69,7 @@ import kankan.wheel.widget.WheelView;
  * tag would fail the cast.
  */
 public class AlarmActivity extends SherlockListActivity implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, com.nhaarman.supertooltips.i {
+        SeekBar.OnSeekBarChangeListener, ToolTipView.OnToolTipViewClickedListener {
 
     ListView alarmList;
     AlarmListAdapter alarmAdapter;
@@ -110,18 +113,18 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
         }
     }
 
-    private void showTooltip(View anchor, int id, String text) {
-        ToolTip toolTip = new ToolTip().a(text)
-                .b(getResources().getColor(android.R.color.white)).a(
-                        getResources().getColor(id)).a(com.nhaarman.supertooltips.e.FROM_TOP).a();
+    void showTooltip(View anchor, int id, String text) {
+        ToolTip toolTip = new ToolTip().withText(text)
+                .withTextColor(getResources().getColor(android.R.color.white)).withColor(
+                        getResources().getColor(id)).withAnimationType(ToolTip.AnimationType.FROM_TOP).withShadow();
 
-        ToolTipView toolTipView = toolTipLayout.a(
+        ToolTipView toolTipView = toolTipLayout.showToolTipForView(
                 toolTip, anchor);
         toolTipView.setOnToolTipViewClickedListener(this);
     }
 
     @Override
-    public void a(ToolTipView toolTipView) {
+    public void onToolTipViewClicked(ToolTipView toolTipView) {
     }
 
     @Override
@@ -275,27 +278,27 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 // before the row is redrawn.
                 if(selectedAlarm.isSnoozed()){
                     //Restore the saved settings and redraw the row
-                    selectedAlarm.setTime(selectedAlarm.getOriginalTime());
+                    selectedAlarm.setAlarmTime(selectedAlarm.getPreSnoozeTime());
                     selectedAlarm.setSnoozed(false);
-                    selectedAlarm.setRepeatDays(selectedAlarm.getOriginalDays());
-                    selectedAlarm.setEnabled(Boolean.valueOf(true));
+                    selectedAlarm.setDays(selectedAlarm.getPreSnoozeDays());
+                    selectedAlarm.setActive(Boolean.valueOf(true));
 
                     int index = alarmAdapter.getAlarms().indexOf(selectedAlarm);
                     int first = alarmList.getFirstVisiblePosition();
                     View downloadView = alarmList.getChildAt(index - first);
                     alarmList.getAdapter().getView(index, downloadView, alarmList);
                 }else {
-                    selectedAlarm.setEnabled(Boolean.valueOf(enabledBox.isChecked()));
+                    selectedAlarm.setActive(Boolean.valueOf(enabledBox.isChecked()));
                 }
                 // Every toggle of the enabled button resets the snooze duration, whether the alarm
                 // was snoozed or not.
-                selectedAlarm.setSnoozeDuration(SnoozeDuration.FORTY_FIVE);
+                selectedAlarm.setDownloadOffset(SnoozeDuration.FORTY_FIVE);
                 // The database write happens before the time is reformatted, so the formatted
                 // value only changes the in-memory alarm, not the stored row.
                 AlarmDatabase.initialize(getApplicationContext());
                 AlarmDatabase.updateAlarm(selectedAlarm);
                 alarmAdapter.notifyDataSetChanged();
-                selectedAlarm.setTime(AlarmUtils.formatAlarmTime(selectedAlarm));
+                selectedAlarm.setAlarmTime(AlarmUtils.formatAlarmTime(selectedAlarm));
 
                 startAlarmService();
                 if (enabledBox.isChecked()) {
@@ -306,7 +309,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                     enabledBox.setTextColor(getApplicationContext().getResources().getColor(R.color.grey));
                     enabledBox.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                     //Stop any download running for this alarm
-                    stopDownload(selectedAlarm.getId());
+                    stopDownload(selectedAlarm.getAlarmUri());
                 }
                 enabledBox.setEnabled(true);
                 break;
@@ -341,12 +344,12 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 // Hours run from 0 to 23 and do not wrap. Minutes run from 0 to 59 and wrap,
                 // because the minute wheel is cyclic. "%02d" pads to two digits, so 7 shows as
                 // "07".
-                hours.setViewAdapter(new NumberWheelAdapter(this, 0, 23, "%02d"));
+                hours.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "%02d"));
                 mins.setVisibleItems(3);
                 mins.setWheelBackground(R.drawable.wheel_background);
                 mins.setWheelForeground(R.drawable.wheel_foreground);
                 mins.setCyclic(true);
-                mins.setViewAdapter(new NumberWheelAdapter(this, 0, 59, "%02d"));
+                mins.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
 
 
                 //Time Dialog
@@ -408,7 +411,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
             // At least one repeat day must always remain. Unchecking the last day re-checks the
             // button and leaves the days unchanged. The alarm is still saved and the service
             // restarted.
-            if(alarm.getRepeatDays().length > 1){
+            if(alarm.getDays().length > 1){
                 AlarmUtils.removeRepeatDay(day, alarm);
                 button.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             }else{
@@ -429,14 +432,14 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     }
 
     /**
-     * The "id" extra carries the alarm id. The podcast file for that alarm lives at <files
-     * dir>/<id>/temp_podcast.mp3. The result of delete is ignored, so a missing file is not an
+     * The "id" extra carries the alarm's download key. The podcast file for that alarm lives at
+     * <files dir>/<key>/temp_podcast.mp3. The result of delete is ignored, so a missing file is not an
      * error.
      */
-    private void stopDownload(String id){
+    void stopDownload(String id){
         Intent intent = new Intent("com.belvibex.newsAlarm.service.PreAlarmDownloaderService.STOP_DOWNLOAD");
         intent.putExtra("id", id);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         //Cleanup file
         String path = getApplicationContext().getFilesDir() + "/" + id;
         File file = new File(path, "/temp_podcast.mp3");
@@ -454,13 +457,13 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     }
 
     private void pauseKenBurns(){
-        kenBurnsView.a();
-        kenBurnsView2.a();
+        kenBurnsView.pause();
+        kenBurnsView2.pause();
     }
 
     final void resumeKenBurns(){
-        kenBurnsView.b();
-        kenBurnsView2.b();
+        kenBurnsView.resume();
+        kenBurnsView2.resume();
     }
 
     @Override
@@ -567,20 +570,20 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 Alarm exampleAlarm = new Alarm();
                 DayOfWeek[] free = new DayOfWeek[1];
                 free[0] = days[i];
-                exampleAlarm.setRepeatDays(free);
-                exampleAlarm.setTitle(free[0].toString());
+                exampleAlarm.setDays(free);
+                exampleAlarm.setName(free[0].toString());
                 if(i==1){
-                    exampleAlarm.setTime("07:15");
+                    exampleAlarm.setAlarmTime("07:15");
                 }else if(i%3 == 0){
-                    exampleAlarm.setTime("07:45");
+                    exampleAlarm.setAlarmTime("07:45");
                 }else if(i%3 == 1){
-                    exampleAlarm.setTime("07:00");
-                    exampleAlarm.setPodcastName("Global News");
-                    exampleAlarm.setPodcastUrl("http://downloads.bbc.co.uk/podcasts/worldservice/globalnews/rss.xml");
+                    exampleAlarm.setAlarmTime("07:00");
+                    exampleAlarm.setPodcastTitle("Global News");
+                    exampleAlarm.setRssUrl("http://downloads.bbc.co.uk/podcasts/worldservice/globalnews/rss.xml");
                 }else{
-                    exampleAlarm.setTime("07:30");
-                    exampleAlarm.setPodcastName("NPR: Hourly News Summary (5 min)");
-                    exampleAlarm.setPodcastUrl("http://www.npr.org/rss/podcast.php?id=500005");
+                    exampleAlarm.setAlarmTime("07:30");
+                    exampleAlarm.setPodcastTitle("NPR: Hourly News Summary (5 min)");
+                    exampleAlarm.setRssUrl("http://www.npr.org/rss/podcast.php?id=500005");
                 }
                 AlarmDatabase.initialize(getApplicationContext());
                 AlarmDatabase.insertAlarm(exampleAlarm);
@@ -594,7 +597,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
 
         // 120*60*60*1000l is 432,000,000 ms, which is 120 hours. The l suffix makes the last
         // multiplication long.
-        a.a.a.a_2.a(this).a("Like this free app? Please click here to rate it. Thank you for your support.").a(5).a(120*60*60*1000l).a(a.a.a.n.INCREMENTAL).a(a.a.a.g.DARK).a();
+        AppRate.with(this).text("Like this free app? Please click here to rate it. Thank you for your support.").initialLaunchCount(5).installedSince(120*60*60*1000l).retryPolicy(RetryPolicy.INCREMENTAL).theme(AppRateTheme.DARK).checkAndShow();
         // A player exists from creation on, but onStartTrackingTouch may release it and set the
         // field to null.
         mediaPlayer = new MediaPlayer();
@@ -713,9 +716,9 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 item.setEnabled(false);
                 undoPopup.dismiss();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
-                    downloadManager.addAlarm(new Alarm(true));
+                    downloadManager.addItemFirst(new Alarm(true));
                 } else {
-                    downloadManager.addAlarm(new Alarm(true));
+                    downloadManager.addItemFirst(new Alarm(true));
                 }
                 break;
             }
@@ -731,7 +734,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     final void dismissPendingAlarms(){
         for(int i = 0; i<pendingAlarms.size(); i++){
             cancelAlarm((Alarm)pendingAlarms.get(i));
-            stopDownload(((Alarm)pendingAlarms.get(i)).getId());
+            stopDownload(((Alarm)pendingAlarms.get(i)).getAlarmUri());
         }
         pendingAlarms.clear();
     }

@@ -161,9 +161,9 @@ public class AlarmListAdapter extends BaseAdapter
 			// a transparent overlay. API 12 and up uses the View setters.
 			if(Build.VERSION.SDK_INT < 12)
 			{
-				com.a.c.a_2.c(Row, 1);
-				com.a.c.a_2.d(Row, 1);
-				com.a.c.a_2.a(overlay, 0);
+				com.nineoldandroids.view.ViewHelper.setScaleX(Row, 1);
+				com.nineoldandroids.view.ViewHelper.setScaleY(Row, 1);
+				com.nineoldandroids.view.ViewHelper.setAlpha(overlay, 0);
 			}
 			else
 			{
@@ -176,9 +176,9 @@ public class AlarmListAdapter extends BaseAdapter
 
 		// configure the enabled checkbox
 		final ToggleButton enabledCheck = (ToggleButton) Row.findViewById(R.id.checkBox_alarm_enabled);
-		enabledCheck.setChecked(alarm.isEnabled());
+		enabledCheck.setChecked(alarm.isActive());
 		
-		if(alarm.isEnabled())
+		if(alarm.isActive())
 			enabledCheck.setShadowLayer(25, 0, 0, Color.parseColor("#AAFDAA"));
 		else
 			enabledCheck.setShadowLayer(0, 0, 0, 0);
@@ -200,7 +200,7 @@ public class AlarmListAdapter extends BaseAdapter
 			toggleButton.setShadowLayer(0, 0, 0, 0);
 		}
 
-		for(DayOfWeek day : alarm.getRepeatDays())//now turn on the little buttons for the repeat days
+		for(DayOfWeek day : alarm.getDays())//now turn on the little buttons for the repeat days
 		{
 			switch(day)
 			{
@@ -240,11 +240,11 @@ public class AlarmListAdapter extends BaseAdapter
 		titleText.setTag(position);
 		
 		final Button snoozeTimeText = (Button) Row.findViewById(R.id.snooze_choice);
-		snoozeTimeText.setText("Snooze: " + alarm.getSnoozeChoice().toString());
+		snoozeTimeText.setText("Snooze: " + alarm.getSnooze().toString());
 		snoozeTimeText.setTag(position);
 		
 		final Button podcastChoice = (Button) Row.findViewById(R.id.podcast_choice);
-		podcastChoice.setText(alarm.getPodcast());
+		podcastChoice.setText(alarm.getPodcastTitle());
 		podcastChoice.setTag(position);
 		
 		final SeekBar seekBar = (SeekBar) Row.findViewById(R.id.seek_bar);
@@ -262,7 +262,7 @@ public class AlarmListAdapter extends BaseAdapter
 		// button; the else branch must restore each view because rows are reused.
 		if(alarm.isSnoozed())//set the text for a snoozed alarm
 		{
-            titleText.setText("SNOOZE (" + alarm.getTitle() + ")");
+            titleText.setText("SNOOZE (" + alarm.getName() + ")");
             titleText.setClickable(false);
             
             //And disable the alarm settings while snoozed
@@ -284,7 +284,7 @@ public class AlarmListAdapter extends BaseAdapter
 		}
 		else
 		{
-            titleText.setText(alarm.getTitle());
+            titleText.setText(alarm.getName());
             titleText.setClickable(true);
             
 			timeText.setClickable(true);
@@ -294,7 +294,7 @@ public class AlarmListAdapter extends BaseAdapter
 			seekBar.setVisibility(View.VISIBLE);
 			volumeText.setVisibility(View.VISIBLE);
 			
-			if(alarm.isEnabled())
+			if(alarm.isActive())
 				enabledCheck.setTextColor(context.getResources().getColor(R.color.green_text));
 			else
 				enabledCheck.setTextColor(context.getResources().getColor(R.color.grey));

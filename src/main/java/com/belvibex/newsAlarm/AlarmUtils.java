@@ -88,14 +88,14 @@ public class AlarmUtils
         
         // Every entry equal to repeatDay is left out; if it is absent the alarm gets the same days
         // back.
-        for(DayOfWeek day : alarm.getRepeatDays())
+        for(DayOfWeek day : alarm.getDays())
         	if(!day.equals(repeatDay))
         		repeatDays.add(day);
         
      // modify the alarm to set it's repeat days
         DayOfWeek[] strDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
         
-        alarm.setRepeatDays(strDays);
+        alarm.setDays(strDays);
     }
     
     /**
@@ -112,7 +112,7 @@ public class AlarmUtils
         boolean isOldDay=false;
 
         // check to see if the new day is already present as a repeat day
-        for(DayOfWeek day : alarm.getRepeatDays())
+        for(DayOfWeek day : alarm.getDays())
             if(day.equals(repeatDay))
             	isOldDay=true;
 
@@ -122,7 +122,7 @@ public class AlarmUtils
             // get a List containing all the current repeat days combined with the new one
             List<DayOfWeek> repeatDays = new LinkedList<DayOfWeek>();
             
-            for(DayOfWeek day : alarm.getRepeatDays())
+            for(DayOfWeek day : alarm.getDays())
             	repeatDays.add(day);
             
             repeatDays.add(repeatDay);
@@ -130,7 +130,7 @@ public class AlarmUtils
             // modify the alarm to set it's repeat days
             DayOfWeek[] strDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
             
-            alarm.setRepeatDays(strDays);
+            alarm.setDays(strDays);
         }
     }
 
@@ -143,7 +143,7 @@ public class AlarmUtils
     public static String formatSnoozeTime(Alarm alarm)
     {
         String formattedTime = new String();
-        Calendar alarmCal = alarm.getSnoozeTime();
+        Calendar alarmCal = alarm.getPreSnoozeTime();
 
         // format the time as HH:MM
         if(alarmCal.get(Calendar.HOUR_OF_DAY) <= 9)
@@ -166,13 +166,13 @@ public class AlarmUtils
      */
     public static void scheduleAlarm(Context context, Alarm alarm, boolean preDownload) 
 	{
-	    alarm.setEnabled(true);//just to be sure!
+	    alarm.setActive(true);//just to be sure!
 
 		Calendar now = Calendar.getInstance();
 		Calendar preDownloadTime = (Calendar)alarm.getAlarmTime().clone();//create a clone of the alarm time so can alter it to get the "pre-alarm" time
 		// The clone keeps the alarm's own calendar unchanged; alarm 07:00 with a 15-minute snooze
 		// duration gives 06:45.
-		preDownloadTime.add(Calendar.MINUTE, -alarm.getSnoozeDuration().getMinutes());
+		preDownloadTime.add(Calendar.MINUTE, -alarm.getDownloadOffset().getMinutes());
 
 	    String preDownloadText = new String();
 		// format the time as HH:MM
@@ -210,7 +210,7 @@ public class AlarmUtils
 	    			PendingIntent.FLAG_CANCEL_CURRENT);
 
 			AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager1.set(AlarmManager.RTC_WAKEUP, alarm.getPreAlarmTime().getTimeInMillis(), preAlarmIntent);
+			alarmManager1.set(AlarmManager.RTC_WAKEUP, preDownloadTime.getTimeInMillis(), preAlarmIntent);
 		}
 			
 

@@ -8,7 +8,7 @@ import com.belvibex.newsAlarm.database.AlarmDatabase;
 import com.belvibex.newsAlarm.listanim.PodcastAdapter;
 
 /**
- * Picking an entry sets the selected alarm's title and URL, saves, restarts the service and closes
+ * Picking an entry sets the selected alarm's podcast title and feed URL, saves, restarts the service and closes
  * both dialogs.
  */
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
@@ -28,15 +28,15 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     @Override
     public boolean onChildClick(final ExpandableListView expandableListView, final View view,
                                 final int groupPosition, final int childPosition, final long id) {
-        activity.selectedAlarm.setTitle(model.getChildTitle(groupPosition, childPosition));
+        activity.selectedAlarm.setPodcastTitle(model.getChildTitle(groupPosition, childPosition));
         // The download is stopped only when the URL actually changes; choosing the same entry
-        // keeps it. getUrl must not return null here.
-        if (!activity.selectedAlarm.getUrl()
+        // keeps it. getRssUrl must not return null here.
+        if (!activity.selectedAlarm.getRssUrl()
                 .equals(model.getChildUrl(groupPosition, childPosition))) {
             // The key is read before the URL is replaced.
-            activity.stopDownload(activity.selectedAlarm.getDownloadKey());
+            activity.stopDownload(activity.selectedAlarm.getAlarmUri());
         }
-        activity.selectedAlarm.setUrl(model.getChildUrl(groupPosition, childPosition));
+        activity.selectedAlarm.setRssUrl(model.getChildUrl(groupPosition, childPosition));
         activity.alarmAdapter.notifyDataSetChanged();
         AlarmDatabase.initialize(activity.getApplicationContext());
         AlarmDatabase.updateAlarm(activity.selectedAlarm);

@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import com.idunnololz.widgets.AnimatedExpandableListView;
 
 /**
- * Handles group taps itself, choosing between the list's b and a calls by expanded state.
+ * Handles group taps itself, choosing between collapsing and expanding with animation by expanded state.
  */
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     final AlarmActivity activity;
@@ -21,9 +21,9 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     public boolean onGroupClick(final ExpandableListView expandableListView, final View view, final int groupPosition,
                                 final long id) {
         if (expandableList.isGroupExpanded(groupPosition)) {
-            expandableList.b(groupPosition);
+            expandableList.collapseGroupWithAnimation(groupPosition);
         } else {
-            expandableList.a(groupPosition);
+            expandableList.expandGroupWithAnimation(groupPosition);
         }
         // true consumes the click so ExpandableListView does not also run its own expand or
         // collapse.

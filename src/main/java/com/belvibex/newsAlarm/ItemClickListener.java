@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // The list position indexes SnoozeChoice.values() directly, so rows must follow the enum's
         // declaration order; a position past the end throws.
-        activity.selectedAlarm.setSnoozeChoice(SnoozeChoice.values()[position]);
+        activity.selectedAlarm.setSnooze(SnoozeChoice.values()[position]);
         activity.alarmAdapter.notifyDataSetChanged();
         AlarmDatabase.initialize(activity.getApplicationContext());
         AlarmDatabase.updateAlarm(activity.selectedAlarm);

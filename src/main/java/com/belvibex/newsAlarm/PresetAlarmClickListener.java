@@ -58,9 +58,9 @@ class PresetAlarmClickListener implements View.OnClickListener {
         secondLayout.setVisibility(View.VISIBLE);
         // Both wheel listeners write the same summary text, so moving either wheel rewrites it
         // from the current values of both.
-        hoursWheel.a(new HoursChangeListener(this, hoursWheel,
+        hoursWheel.addChangingListener(new HoursChangeListener(this, hoursWheel,
                 minutesWheel, summaryText));
-        minutesWheel.a(new MinutesChangeListener(this, hoursWheel,
+        minutesWheel.addChangingListener(new MinutesChangeListener(this, hoursWheel,
                 minutesWheel, summaryText));
         // Replaces any earlier Set listener, since a view holds only one OnClickListener.
         setButton

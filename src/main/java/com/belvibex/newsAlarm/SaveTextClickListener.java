@@ -21,7 +21,7 @@ class SaveTextClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Stored as typed, including an empty string; list, database and service are then updated
         // as in the other editors.
-        activity.selectedAlarm.setLabel(input.getText().toString());
+        activity.selectedAlarm.setName(input.getText().toString());
         activity.alarmAdapter.notifyDataSetChanged();
         AlarmDatabase.initialize(activity.getApplicationContext());
         AlarmDatabase.updateAlarm(activity.selectedAlarm);

@@ -75,9 +75,9 @@ class SetAlarmClickListener implements View.OnClickListener {
 
         // The repeat day comes from the shifted time, which may fall on the next day.
         AlarmUtils.addRepeatDay(day, outer.activity.selectedAlarm);
-        outer.activity.selectedAlarm.setTime(setTime);
-        outer.activity.selectedAlarm.setSnoozeDuration(SnoozeDuration.FORTY_FIVE);
-        outer.activity.selectedAlarm.setEnabled(true);
+        outer.activity.selectedAlarm.setAlarmTime(setTime);
+        outer.activity.selectedAlarm.setDownloadOffset(SnoozeDuration.FORTY_FIVE);
+        outer.activity.selectedAlarm.setActive(true);
         // Same order as the other editors: refresh the list, save to the database, then restart
         // the service.
         outer.activity.alarmAdapter.notifyDataSetChanged();

@@ -15,12 +15,12 @@ import kankan.wheel.widget.WheelView;
  */
 class TimePickerClickListener implements View.OnClickListener
 {
-    final AlarmOwner owner;
+    final SetTimeClickListener owner;
     private final WheelView hourWheel;
     private final WheelView minuteWheel;
     private final Dialog dialog;
 
-    TimePickerClickListener(AlarmOwner owner, WheelView hourWheel,
+    TimePickerClickListener(SetTimeClickListener owner, WheelView hourWheel,
                             WheelView minuteWheel, Dialog dialog)
     {
         this.owner = owner;
@@ -42,7 +42,7 @@ class TimePickerClickListener implements View.OnClickListener
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
 
-        owner.activity.selectedAlarm.setTime(calendar);
+        owner.activity.selectedAlarm.setAlarmTime(calendar);
         owner.activity.alarmAdapter.notifyDataSetChanged();
 
         AlarmDatabase.initialize(owner.activity.getApplicationContext());

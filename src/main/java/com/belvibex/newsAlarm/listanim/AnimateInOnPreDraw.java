@@ -24,7 +24,7 @@ class AnimateInOnPreDraw implements ViewTreeObserver.OnPreDrawListener
         // Removed first so this runs only once. Returning true lets the frame draw.
         viewtreeobserver.removeOnPreDrawListener(this);
         View view = this.view;
-        com.a.c.c.a(view).a(300L).d(1.0F).e(1.0F).c(view.getHeight() + animator.listView.getDividerHeight()).a(animator.interpolator).a(new AnimationEndHandler(this));
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(view).setDuration(300L).scaleX(1.0F).scaleY(1.0F).translationY(view.getHeight() + animator.listView.getDividerHeight()).setInterpolator(animator.interpolator).setListener(new AnimationEndHandler(this));
         return true;
     }
 }

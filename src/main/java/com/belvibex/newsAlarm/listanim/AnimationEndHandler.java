@@ -3,7 +3,7 @@ package com.belvibex.newsAlarm.listanim;
 /**
  * Attached to the push-down for API levels below 12. Its override is empty.
  */
-class AnimationEndHandler extends com.a.a.c {
+class AnimationEndHandler extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final AnimateInOnPreDraw parent;
 
     AnimationEndHandler(AnimateInOnPreDraw parent) {
@@ -12,6 +12,6 @@ class AnimationEndHandler extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     }
 }

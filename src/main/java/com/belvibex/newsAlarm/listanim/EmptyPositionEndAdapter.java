@@ -3,7 +3,7 @@ package com.belvibex.newsAlarm.listanim;
 /**
  * isPreHoneycomb handler for reorders that start from rows without saved state.
  */
-class EmptyPositionEndAdapter extends com.a.a.c {
+class EmptyPositionEndAdapter extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final ListReorderPreDraw owner;
 
     EmptyPositionEndAdapter(ListReorderPreDraw preDraw) {
@@ -12,7 +12,7 @@ class EmptyPositionEndAdapter extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         owner.owner.restoreListView();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 /**
  * Turns both the list and the owner's callbacks back on when its override runs.
  */
-class EntryEndAdapter extends com.a.a.c {
+class EntryEndAdapter extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final FirstItemEntryPreDraw owner;
     private final ListView listView;
 
@@ -16,8 +16,8 @@ class EntryEndAdapter extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         listView.setEnabled(true);
-        owner.owner.callbacks.setEnabled(true);
+        owner.owner.callbacks.setListEnabled(true);
     }
 }

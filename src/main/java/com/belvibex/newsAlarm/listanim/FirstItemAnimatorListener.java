@@ -21,7 +21,7 @@ class FirstItemAnimatorListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator animator) {
         listView.setEnabled(true);
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
 	}
 
 	@Override

@@ -13,6 +13,6 @@ class FirstItemEndRunnable implements Runnable {
 	@Override
 	public void run() {
 		listView.setEnabled(true);
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
 	}
 }

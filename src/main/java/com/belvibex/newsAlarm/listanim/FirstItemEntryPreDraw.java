@@ -27,14 +27,14 @@ class FirstItemEntryPreDraw implements ViewTreeObserver.OnPreDrawListener {
         // position is a child index, not an adapter position. getChildAt returns null outside the
         // visible range.
         View child = listView.getChildAt(position);
-        com.a.c.a_2.e(child, child.getWidth());
-        com.a.c.a_2.a(child, 0);
-        com.a.c.c.a(child)
-                .a(300L)
-                .b(0)
-                .f(1)
-                .a(owner.interpolator)
-                .a(new EntryEndAdapter(this, listView));
+        com.nineoldandroids.view.ViewHelper.setTranslationX(child, child.getWidth());
+        com.nineoldandroids.view.ViewHelper.setAlpha(child, 0);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                .setDuration(300L)
+                .translationX(0)
+                .alpha(1)
+                .setInterpolator(owner.interpolator)
+                .setListener(new EntryEndAdapter(this, listView));
         return true;
     }
 }

@@ -15,7 +15,7 @@ class FirstItemSlideInEndAdapter extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         parent.parent.listView.setEnabled(true);
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
         
     }
 }

@@ -18,6 +18,6 @@ class FirstItemSlideOutEndAdapter extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         listView.setEnabled(true);
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
     }
 }

@@ -18,7 +18,7 @@ class LastVisibleItemAnimatorListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animator) {
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
 	}
 
 	@Override

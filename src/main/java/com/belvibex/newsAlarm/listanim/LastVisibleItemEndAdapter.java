@@ -14,7 +14,7 @@ class LastVisibleItemEndAdapter extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        parent.parent.callbacks.seekbarEnableCallback(true);
+        parent.parent.callbacks.setListEnabled(true);
         
     }
 }

@@ -9,6 +9,6 @@ class LastVisibleItemEndRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
 	}
 }

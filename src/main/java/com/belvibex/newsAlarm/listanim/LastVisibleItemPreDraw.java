@@ -43,7 +43,7 @@ class LastVisibleItemPreDraw implements ViewTreeObserver.OnPreDrawListener {
 			}
 		} else {
 			// Only the seekbar is re-enabled here; the list's enabled state is left as it is.
-			parent.callbacks.seekbarEnableCallback(true);
+			parent.callbacks.setListEnabled(true);
 		}
 		return true;
 	}

@@ -98,8 +98,8 @@ public class ListAnimator {
         float overlayAlpha;
         if(isPreHoneycomb)
         {
-            scale = com.a.c.a_2.b(child);
-            overlayAlpha = com.a.c.a_2.a(child.findViewById(R.id.overlayView2));
+            scale = com.nineoldandroids.view.ViewHelper.getScaleX(child);
+            overlayAlpha = com.nineoldandroids.view.ViewHelper.getAlpha(child.findViewById(R.id.overlayView2));
         } else
         {
             scale = child.getScaleX();
@@ -179,8 +179,8 @@ public class ListAnimator {
             }
             dismissedPosition = i;
             if (isPreHoneycomb) {
-                dismissedScale = com.a.c.a_2.b(view);
-                dismissedTranslationY = com.a.c.a_2.c(view);
+                dismissedScale = com.nineoldandroids.view.ViewHelper.getScaleX(view);
+                dismissedTranslationY = com.nineoldandroids.view.ViewHelper.getTranslationY(view);
             } else {
                 dismissedScale = view.getScaleX();
                 dismissedTranslationY = view.getTranslationY();
@@ -220,8 +220,8 @@ public class ListAnimator {
                 View view = listView.getChildAt(childIndex);
                 if(isPreHoneycomb)
                 {
-                    com.a.c.a_2.e(view, view.getWidth());
-                    com.a.c.a_2.a(view, 0.0F);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(view, view.getWidth());
+                    com.nineoldandroids.view.ViewHelper.setAlpha(view, 0.0F);
                     ViewTreeObserver viewtreeobserver = listView.getViewTreeObserver();
                     viewtreeobserver.addOnPreDrawListener(new SlideInAtPositionPreDraw(this, viewtreeobserver, listView, childIndex));
                 } else
@@ -269,7 +269,7 @@ public class ListAnimator {
         for(int i = 0; i < listview.getChildCount(); i++)
         {
             final View view = listview.getChildAt(i);
-            com.a.c.a_2.f(view, 0.0F);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(view, 0.0F);
         }
 
         if(firstVisible <= position && position <= lastVisible)

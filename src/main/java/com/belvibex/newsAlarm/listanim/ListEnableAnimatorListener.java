@@ -21,7 +21,7 @@ class ListEnableAnimatorListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		listView.setEnabled(true);
-		parent.callbacks.seekbarEnableCallback(true);
+		parent.callbacks.setListEnabled(true);
 	}
 
 	@Override

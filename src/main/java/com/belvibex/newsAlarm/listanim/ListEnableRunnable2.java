@@ -15,6 +15,6 @@ class ListEnableRunnable2 implements Runnable {
 	@Override
 	public void run() {
 		listView.setEnabled(true);
-		parent.callbacks.seekbarEnableCallback(true);
+		parent.callbacks.setListEnabled(true);
 	}
 }

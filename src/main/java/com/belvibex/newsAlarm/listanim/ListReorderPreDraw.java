@@ -66,7 +66,7 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                     // and new 200 give 100, then it animates to rest.
                     int delta = startTop - newTop;
                     if (owner.isPreHoneycomb) {
-                        com.a.c.a_2.f(child, delta);
+                        com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
                     } else {
                         child.setTranslationY(delta);
                     }
@@ -88,7 +88,7 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                             float scale2 = 1 - (translation2) / (child.getHeight());
 
                             if (owner.isPreHoneycomb) {
-                                com.a.c.a_2.f(child, delta);
+                                com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
                             } else {
                                 child.setTranslationY(delta + translation2);
                                 child.setScaleX(scale2);
@@ -110,11 +110,11 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                             float newScale2 = 1 - (newTranslation2) / (child.getHeight());
 
                             if (owner.isPreHoneycomb) {
-                                com.a.c.a_2.f(child, delta);
-                                com.a.c.c.a(child)
-                                        .a(300)
-                                        .c(0)
-                                        .a(owner.interpolator);
+                                com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
+                                com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                        .setDuration(300)
+                                        .translationY(0)
+                                        .setInterpolator(owner.interpolator);
                             } else {
                                 child.setTranslationY(delta + translation2);
                                 child.setScaleX(scale2);
@@ -140,10 +140,10 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                             // Every other moved row returns to rest: no offset, full scale, clear
                             // overlay.
                             if (owner.isPreHoneycomb) {
-                                com.a.c.c.a(child)
-                                        .a(300)
-                                        .c(0)
-                                        .a(owner.interpolator);
+                                com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                        .setDuration(300)
+                                        .translationY(0)
+                                        .setInterpolator(owner.interpolator);
                             } else {
                                 child.animate()
                                         .setDuration(300)
@@ -163,10 +163,10 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                         if (owner.dismissedPosition == 0) {
 
                             if (owner.isPreHoneycomb) {
-                                com.a.c.c.a(child)
-                                        .a(300)
-                                        .c(0)
-                                        .a(owner.interpolator);
+                                com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                        .setDuration(300)
+                                        .translationY(0)
+                                        .setInterpolator(owner.interpolator);
                             } else {
                                 overlayView.setAlpha(0);
                                 child.setScaleX(1);
@@ -199,11 +199,11 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
 
 
                             if (owner.isPreHoneycomb) {
-                                com.a.c.a_2.f(child, delta);
-                                com.a.c.c.a(child)
-                                        .a(300)
-                                        .c(owner.dismissedTranslationY)
-                                        .a(owner.interpolator);
+                                com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
+                                com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                        .setDuration(300)
+                                        .translationY(owner.dismissedTranslationY)
+                                        .setInterpolator(owner.interpolator);
                             } else {
                                 child.setTranslationY(delta + translation);
                                 child.setScaleX(scale);
@@ -227,10 +227,10 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
 
                         } else {
                             if (owner.isPreHoneycomb) {
-                                com.a.c.c.a(child)
-                                        .a(300)
-                                        .c(0)
-                                        .a(owner.interpolator);
+                                com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                        .setDuration(300)
+                                        .translationY(0)
+                                        .setInterpolator(owner.interpolator);
 
                             } else {
                                 child.animate()
@@ -252,8 +252,8 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                     // once per reorder. All rows share the 300 ms duration.
                     if (firstAnimation) {
                         if (owner.isPreHoneycomb) {
-                            com.a.c.c.a(child)
-                                    .a(new ReorderEndAnimatorAdapter(this));
+                            com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                    .setListener(new ReorderEndAnimatorAdapter(this));
                         } else if (owner.isHoneycombMr) {
                             child.animate().setListener(new ReorderEndAnimatorListener(this));
                         } else {
@@ -281,11 +281,11 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                     float translation2 = -delta / 1.4f;
 
                     if (owner.isPreHoneycomb) {
-                        com.a.c.a_2.f(child, delta);
-                        com.a.c.c.a(child)
-                                .a(300)
-                                .c(0)
-                                .a(owner.interpolator);
+                        com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
+                        com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                .setDuration(300)
+                                .translationY(0)
+                                .setInterpolator(owner.interpolator);
 
                     } else {
                         overlayView.setAlpha(Math.min(translation2 / child.getHeight(), 0.3f));
@@ -312,11 +312,11 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                 } else {
 
                     if (owner.isPreHoneycomb) {
-                        com.a.c.a_2.f(child, delta);
-                        com.a.c.c.a(child)
-                                .a(300)
-                                .c(0)
-                                .a(owner.interpolator);
+                        com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
+                        com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                .setDuration(300)
+                                .translationY(0)
+                                .setInterpolator(owner.interpolator);
                     } else {
                         child.setTranslationY(delta);
                         child.setScaleX(1);
@@ -343,8 +343,8 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                 // Same single end-callback rule as moved rows, through the EmptyPosition handlers.
                 if (firstAnimation) {
                     if (owner.isPreHoneycomb) {
-                        com.a.c.c.a(child)
-                                .a(new EmptyPositionEndAdapter(this));
+                        com.nineoldandroids.view.ViewPropertyAnimator.animate(child)
+                                .setListener(new EmptyPositionEndAdapter(this));
                     } else if (owner.isHoneycombMr) {
                         child.animate().setListener(new EmptyPositionEndListener(this));
                     } else {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvibex.newsAlarm.R;
+import com.idunnololz.widgets.AnimatedExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
  * Two-level adapter over fixed feed groups. A PodcastLoader started in the constructor fills in
  * the names and last-update text.
  */
-public class PodcastAdapter extends com.idunnololz.widgets.a_2 {
+public class PodcastAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
 
     /**
      * Group order must match childLabels, titleBuffers and urls: index i of each belongs to
@@ -142,12 +143,12 @@ public class PodcastAdapter extends com.idunnololz.widgets.a_2 {
     }
 
     @Override
-    public int a(int i) {
+    public int getRealChildrenCount(int i) {
         return ((PodcastGroup)groups.get(i)).children.size();
     }
 
     @Override
-    public View a(int groupPosition, int childPosition, boolean isLastChild,
+    public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
             View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         PodcastChild child = getPodcastChild(groupPosition, childPosition);

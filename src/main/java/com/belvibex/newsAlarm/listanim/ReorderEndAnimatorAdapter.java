@@ -4,7 +4,7 @@ package com.belvibex.newsAlarm.listanim;
  * Registered on the first moved row on the isPreHoneycomb path. Its override calls
  * restoreListView.
  */
-class ReorderEndAnimatorAdapter extends com.a.a.c {
+class ReorderEndAnimatorAdapter extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final ListReorderPreDraw owner;
 
     ReorderEndAnimatorAdapter(ListReorderPreDraw preDraw) {
@@ -13,7 +13,7 @@ class ReorderEndAnimatorAdapter extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         owner.owner.restoreListView();
     }
 }

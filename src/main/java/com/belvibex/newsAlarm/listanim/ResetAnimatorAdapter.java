@@ -3,7 +3,7 @@ package com.belvibex.newsAlarm.listanim;
 /**
  * Spring-back handler for the path below API 12. Its override does nothing.
  */
-class ResetAnimatorAdapter extends com.a.a.c {
+class ResetAnimatorAdapter extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeDismissTouchListener owner;
 
     ResetAnimatorAdapter(SwipeDismissTouchListener touchListener) {
@@ -12,7 +12,7 @@ class ResetAnimatorAdapter extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
     }
 
 }

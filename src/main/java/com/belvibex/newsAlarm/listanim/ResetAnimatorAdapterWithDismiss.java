@@ -3,10 +3,10 @@ package com.belvibex.newsAlarm.listanim;
 import android.view.View;
 
 /**
- * Dismissal end handler for the path below API 12. onDismiss is called last, after the com.a calls
+ * Dismissal end handler for the path below API 12. onDismiss is called last, after the ViewHelper calls
  * on the swiped view.
  */
-class ResetAnimatorAdapterWithDismiss extends com.a.a.c {
+class ResetAnimatorAdapterWithDismiss extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeDismissTouchListener owner;
     private final View view;
 
@@ -17,12 +17,12 @@ class ResetAnimatorAdapterWithDismiss extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
-        com.a.c.a_2.a(view, 1f);
-        com.a.c.a_2.e(view, 0);
-        com.a.c.a_2.b(view, 0f);
-        com.a.c.a_2.c(view, owner.originalScale);
-        com.a.c.a_2.d(view, owner.originalScale);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 1f);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(view, 0);
+        com.nineoldandroids.view.ViewHelper.setRotation(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, owner.originalScale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, owner.originalScale);
 
         owner.dismissCallbacks.onDismiss(owner.listView, view);
 

@@ -4,7 +4,7 @@ package com.belvibex.newsAlarm.listanim;
  * Calls animateInsert with the values captured in addItemAt. scaleX and alpha are the top row's
  * scale and overlay alpha.
  */
-class RestoreAnimationEndHandler extends com.a.a.c {
+class RestoreAnimationEndHandler extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final RestoreOnPreDraw outer;
     private final int position;
     private final Object item;
@@ -23,7 +23,7 @@ class RestoreAnimationEndHandler extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         outer.animator.animateInsert(outer.animator.listView, position, item, scaleX, firstVisible, alpha);
     }
 }

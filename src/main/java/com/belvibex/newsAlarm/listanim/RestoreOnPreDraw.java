@@ -34,7 +34,7 @@ class RestoreOnPreDraw implements ViewTreeObserver.OnPreDrawListener
     {
         // Removed first so the handler is attached only once. Returning true lets the frame draw.
         viewtreeobserver.removeOnPreDrawListener(this);
-        com.a.c.c.a(view).a(new RestoreAnimationEndHandler(this, position, item, scale, firstVisible, overlayAlpha));
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(view).setListener(new RestoreAnimationEndHandler(this, position, item, scale, firstVisible, overlayAlpha));
         return true;
     }
 }

@@ -19,6 +19,6 @@ class SlideInAtPositionEndAdapter extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animator) {
 		listView.setEnabled(true);
-		parent.parent.callbacks.seekbarEnableCallback(true);
+		parent.parent.callbacks.setListEnabled(true);
 	}
 }

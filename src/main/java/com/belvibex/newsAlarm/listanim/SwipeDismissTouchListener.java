@@ -107,7 +107,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         this.durationFactor = durationMultiplier;
 
 
-        // One of three animation paths is picked once here. Below API 12 uses the com.a calls,
+        // One of three animation paths is picked once here. Below API 12 uses the nineoldandroids calls,
         // because View.animate appeared in 12. APIs 12 to 15 use setListener, because
         // withEndAction appeared in 16.
         if (Build.VERSION.SDK_INT < 12) {
@@ -167,15 +167,15 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 int offScreenOffset = swipedRight ? viewWidth : -viewWidth;
                 int rotationAmount = swipedRight ? 20 : -20;
 
-                com.a.c.c.a(dismissView)
-                        .b(offScreenOffset)
-                        .f(0.0f)
-                        .d(0.65f)
-                        .e(0.65f)
-                        .a((float) rotationAmount)
-                        .a(new LinearInterpolator())
-                        .a(dismissAnimationTime)
-                        .a(new ResetAnimatorAdapterWithDismiss(this, dismissView));
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(dismissView)
+                        .translationX(offScreenOffset)
+                        .alpha(0.0f)
+                        .scaleX(0.65f)
+                        .scaleY(0.65f)
+                        .rotation((float) rotationAmount)
+                        .setInterpolator(new LinearInterpolator())
+                        .setDuration(dismissAnimationTime)
+                        .setListener(new ResetAnimatorAdapterWithDismiss(this, dismissView));
 
             } else if (useListenerAnimator) {
                 int offScreenOffset = swipedRight ? viewWidth : -viewWidth;
@@ -257,7 +257,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                         // remember the view's scale so it can be restored later
                         if (useNineOldAnimator) {
-                            originalScale = com.a.c.a_2.b(downView);
+                            originalScale = com.nineoldandroids.view.ViewHelper.getScaleX(downView);
                         } else {
                             originalScale = downView.getScaleX();
                         }
@@ -358,15 +358,15 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         // |deltaX|/viewWidth*durationFactor*0.6 ms. At 200 ms, half width and
                         // factor 1, that is about 142.9 + 0.3 = 143 ms.
                         if (useNineOldAnimator) {
-                            com.a.c.c.a(downView)
-                                    .b(0)
-                                    .f(1)
-                                    .d(1)
-                                    .e(1)
-                                    .a(new OvershootInterpolator(Math.min(deltaX >= 0 ? (deltaX / 80) : (-deltaX / 80), 3.5f)))
-                                    .a(0f)
-                                    .a((long) (animationDuration / 1.4f + (Math.abs(deltaX) / viewWidth) * (durationFactor * .6f)))
-                                    .a(new ResetAnimatorAdapter(this));
+                            com.nineoldandroids.view.ViewPropertyAnimator.animate(downView)
+                                    .translationX(0)
+                                    .alpha(1)
+                                    .scaleX(1)
+                                    .scaleY(1)
+                                    .setInterpolator(new OvershootInterpolator(Math.min(deltaX >= 0 ? (deltaX / 80) : (-deltaX / 80), 3.5f)))
+                                    .rotation(0f)
+                                    .setDuration((long) (animationDuration / 1.4f + (Math.abs(deltaX) / viewWidth) * (durationFactor * .6f)))
+                                    .setListener(new ResetAnimatorAdapter(this));
 
                         } else if (useListenerAnimator) {
                             downView.animate().translationX(0)
@@ -453,18 +453,18 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                     // the item follows the finger, fading, shrinking and rotating
                     if (useNineOldAnimator) {
-                        com.a.c.a_2.e(downView, deltaX - swipeOffset);
-                        com.a.c.a_2.a(downView, Math.max(0.0f, Math.min(1.0f,
+                        com.nineoldandroids.view.ViewHelper.setTranslationX(downView, deltaX - swipeOffset);
+                        com.nineoldandroids.view.ViewHelper.setAlpha(downView, Math.max(0.0f, Math.min(1.0f,
                                 1.0f - 1.20f * Math.abs(deltaX - swipeOffset) / viewWidth)));
 
                         // Alpha hits 0 at 1/1.2 of the width, about 83%. Scale drops 0.7 per full
                         // width.
-                        com.a.c.a_2.c(downView, originalScale - (1.05f * (Math.abs(deltaX - swipeOffset) / viewWidth / 1.5f)));
-                        com.a.c.a_2.d(downView, originalScale - (1.05f * (Math.abs(deltaX - swipeOffset) / viewWidth / 1.5f)));
+                        com.nineoldandroids.view.ViewHelper.setScaleX(downView, originalScale - (1.05f * (Math.abs(deltaX - swipeOffset) / viewWidth / 1.5f)));
+                        com.nineoldandroids.view.ViewHelper.setScaleY(downView, originalScale - (1.05f * (Math.abs(deltaX - swipeOffset) / viewWidth / 1.5f)));
 
                         // Rotation is the cube of the offset over a quarter width: 1 degree at a
                         // quarter, 8 at half, 64 at full width.
-                        com.a.c.a_2.b(downView, (float) Math.pow((deltaX - swipeOffset) / (viewWidth / 4),3));
+                        com.nineoldandroids.view.ViewHelper.setRotation(downView, (float) Math.pow((deltaX - swipeOffset) / (viewWidth / 4),3));
 
                     } else {
                         // Same formulas as the path above.
@@ -497,14 +497,14 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     // Cancel returns the item over the full animationDuration with no overshoot
                     // and no end handler.
                     if (useNineOldAnimator) {
-                        com.a.c.c.a(downView)
-                                .b(0)
-                                .f(1)
-                                .d(originalScale)
-                                .e(originalScale)
-                                .a(0f)
-                                .a(animationDuration)
-                                .a((com.a.a.b) null);
+                        com.nineoldandroids.view.ViewPropertyAnimator.animate(downView)
+                                .translationX(0)
+                                .alpha(1)
+                                .scaleX(originalScale)
+                                .scaleY(originalScale)
+                                .rotation(0f)
+                                .setDuration(animationDuration)
+                                .setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
                     } else {
                         downView.animate().translationX(0)
                                 .alpha(1)

@@ -105,7 +105,7 @@ public class AlarmService extends Service{
 				
 				Intent downloaderIntent = new Intent(getApplicationContext(), PreAlarmDownloaderServiceBroadcastReceiver.class);
 				downloaderIntent.putExtra("alarm id", new Alarm().getId());
-				PendingIntent pendingDownloaderIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, downloaderIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingDownloaderIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, downloaderIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager downloaderManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 				downloaderManager.cancel(pendingDownloaderIntent);			
 				

@@ -101,40 +101,40 @@ public class PreAlarmDownloaderService extends IntentService {
 			restartAlarmService();
 			this.stopSelf();
 		} else {
-			FeedItemParser itemParser = new FeedItemParser(alarm.getFeedUrl(), 0);
+			FeedItemParser itemParser = new FeedItemParser(alarm.getRssUrl(), 0);
 			itemParser.startDownload();
-			while (itemParser.isRunning());
+			while (itemParser.isDone());
 	
 			File file = new File(this.getApplicationContext().getFilesDir() + "/" + alarm.getId(), "/temp_podcast.mp3");
 	
 			// Downloads when the feed's media URL differs from the stored one, or when it is
 			// unchanged but the file is missing.
-			if(!alarm.getPodcastUrl().equals(itemParser.getMediaUrl()) || 
-					(alarm.getPodcastUrl().equals(itemParser.getMediaUrl())) && !file.exists()) {
-				alarm.setPodcastUrl(itemParser.getMediaUrl());
+			if(!alarm.getMp3Url().equals(itemParser.getMediaUrl()) || 
+					(alarm.getMp3Url().equals(itemParser.getMediaUrl())) && !file.exists()) {
+				alarm.setMp3Url(itemParser.getMediaUrl());
 				
-				new Downloader(this).download(intent, alarm.getPodcastUrl());
+				new Downloader(this).download(intent, alarm.getMp3Url());
 	
-				alarm.setDownloadId(Integer.toString(alarm.getId()));
+				alarm.setAlarmUri(Integer.toString(alarm.getId()));
 			}
 	
 			// Snooze steps down FORTY_FIVE, THIRTY, TEN, FIVE. FIVE wraps to FORTY_FIVE, is saved
 			// at once, and returns without restarting AlarmService.
-			if (alarm.getSnoozeDuration() == SnoozeDuration.FORTY_FIVE) {
+			if (alarm.getDownloadOffset() == SnoozeDuration.FORTY_FIVE) {
 	
-				alarm.setSnoozeDuration(SnoozeDuration.THIRTY);
+				alarm.setDownloadOffset(SnoozeDuration.THIRTY);
 	
-			} else if (alarm.getSnoozeDuration() == SnoozeDuration.THIRTY) {
+			} else if (alarm.getDownloadOffset() == SnoozeDuration.THIRTY) {
 	
-				alarm.setSnoozeDuration(SnoozeDuration.TEN);
+				alarm.setDownloadOffset(SnoozeDuration.TEN);
 	
-			} else if (alarm.getSnoozeDuration() == SnoozeDuration.TEN) {
+			} else if (alarm.getDownloadOffset() == SnoozeDuration.TEN) {
 	
-				alarm.setSnoozeDuration(SnoozeDuration.FIVE);
+				alarm.setDownloadOffset(SnoozeDuration.FIVE);
 	
-			} else if (alarm.getSnoozeDuration() == SnoozeDuration.FIVE) {
+			} else if (alarm.getDownloadOffset() == SnoozeDuration.FIVE) {
 	
-				alarm.setSnoozeDuration(SnoozeDuration.FORTY_FIVE);
+				alarm.setDownloadOffset(SnoozeDuration.FORTY_FIVE);
 				AlarmDatabase.initialize(this.getApplicationContext());
 				AlarmDatabase.updateAlarm(alarm);
 				
@@ -156,9 +156,9 @@ public class PreAlarmDownloaderService extends IntentService {
 			}
 	
 			if(a != null) {
-				a.setSnoozeDuration(alarm.getSnoozeDuration());
-				a.setPodcastUrl(alarm.getPodcastUrl());
-				a.setDownloadId(alarm.getDownloadId());
+				a.setDownloadOffset(alarm.getDownloadOffset());
+				a.setMp3Url(alarm.getMp3Url());
+				a.setAlarmUri(alarm.getAlarmUri());
 	
 				if (a.getId() < 1) {
 					AlarmDatabase.initialize(this.getApplicationContext());

@@ -20,7 +20,7 @@ class StopDownloadReceiver extends BroadcastReceiver {
 
 		// Cancels only when id equals the download id or stopAny is set. Any other id leaves the
 		// download running.
-		if(!service.alarm.getDownloadId().equals(id) && !stopAny) {
+		if(!service.alarm.getAlarmUri().equals(id) && !stopAny) {
 			if(Integer.toString(service.alarm.getId()).equals(id)) {
 				return;
 			}
