@@ -805,7 +805,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The value at the start of the drag is kept so that a drag ending on the same value saves
         // nothing.
-        startProgress = seekBar.getProgress();
+        startProgress = currentProgress = seekBar.getProgress();
         try{
             // A preview that is still playing is stopped and released so a new one can start. A
             // player that exists but is not playing is kept. After this the field may be null.
