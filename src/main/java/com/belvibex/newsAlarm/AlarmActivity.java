@@ -433,8 +433,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
 
     /**
      * The "id" extra carries the alarm's download key. The podcast file for that alarm lives at
-     * <files dir>/<key>/temp_podcast.mp3. The result of delete is ignored, so a missing file is not an
-     * error.
+     * <files dir>/<key>/temp_podcast.mp3. The result of delete is ignored, so a missing file is not
+     * an error.
      */
     void stopDownload(String id){
         Intent intent = new Intent("com.belvibex.newsAlarm.service.PreAlarmDownloaderService.STOP_DOWNLOAD");

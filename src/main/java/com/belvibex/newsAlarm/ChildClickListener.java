@@ -8,8 +8,8 @@ import com.belvibex.newsAlarm.database.AlarmDatabase;
 import com.belvibex.newsAlarm.listanim.PodcastAdapter;
 
 /**
- * Picking an entry sets the selected alarm's podcast title and feed URL, saves, restarts the service and closes
- * both dialogs.
+ * Picking an entry sets the selected alarm's podcast title and feed URL, saves, restarts the
+ * service and closes both dialogs.
  */
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
     final AlarmActivity activity;

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,13 @@ public class StartApp {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
-        System.out.println("Action bar: " + activity.addMenuItem.getTitle() + ", Effects, Mobile data, About");
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        StringBuilder items = new StringBuilder("Action bar:");
+        for (int i = 0; i < menu.size(); i++) {
+            items.append(" [").append(menu.getItem(i).getTitle()).append("]");
+        }
+        System.out.println(items);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
