@@ -3,19 +3,10 @@ package com.belvibex.newsAlarm;
 import android.view.View;
 
 /**
- * First launch only: shows one tooltip at its view once the list has been laid out.
+ * First launch only: the tooltip at a row's day buttons.
  */
-class DelayedDayButtonRunnable implements Runnable {
-    final LayoutReadyListener listener;
-    private final View view;
-
+class DelayedDayButtonRunnable extends DelayedItemRunnable {
     DelayedDayButtonRunnable(final LayoutReadyListener listener, final View view) {
-        this.listener = listener;
-        this.view = view;
-    }
-
-    @Override
-    public void run() {
-        listener.activity.showTooltip(view, android.R.color.holo_green_dark, "Tap the days to repeat the alarm on them");
+        super(listener, view, android.R.color.holo_green_dark, "Tap the days to repeat the alarm on them");
     }
 }

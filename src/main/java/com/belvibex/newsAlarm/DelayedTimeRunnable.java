@@ -3,19 +3,10 @@ package com.belvibex.newsAlarm;
 import android.view.View;
 
 /**
- * First launch only: shows one tooltip at its view once the list has been laid out.
+ * First launch only: the tooltip at a row's time.
  */
-class DelayedTimeRunnable implements Runnable {
-    final LayoutReadyListener listener;
-    private final View view;
-
+class DelayedTimeRunnable extends DelayedItemRunnable {
     DelayedTimeRunnable(final LayoutReadyListener listener, final View view) {
-        this.listener = listener;
-        this.view = view;
-    }
-
-    @Override
-    public void run() {
-        listener.activity.showTooltip(view, android.R.color.holo_blue_dark, "Tap the time to set it");
+        super(listener, view, android.R.color.holo_blue_dark, "Tap the time to set it");
     }
 }

@@ -1,6 +1,8 @@
 package com.belvibex.newsAlarm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +56,28 @@ public class AlarmTest {
         Alarm alarm = alarmAt(hhmm(inTwoMinutes), dayIn(3));
         alarm.setSnoozed(true);
         assertEquals(inTwoMinutes, alarm.getAlarmTime());
+    }
+
+    @Test
+    public void timeUntilTextStartsAtTheFirstUnitThatIsNotZero() {
+        Calendar inTwoMinutes = TestAlarms.minutesFromNow(2);
+        assertTrue(AlarmUtils.getTimeUntilText(alarmAt(hhmm(inTwoMinutes), DayOfWeek.values()), "")
+                .matches("Alarm will sound in [12] minutes, \\d+ seconds"));
+        Calendar inThreeHours = TestAlarms.minutesFromNow(180);
+        assertTrue(AlarmUtils.getTimeUntilText(alarmAt(hhmm(inThreeHours), DayOfWeek.values()), "")
+                .matches("Alarm will sound in 2 hours, 5\\d minutes and \\d+ seconds"));
+        assertTrue(AlarmUtils.getTimeUntilText(alarmAt("00:00", dayIn(3)), "")
+                .matches("Alarm will sound in 2 days, \\d+ hours, \\d+ minutes and \\d+ seconds"));
+    }
+
+    @Test
+    public void repeatDaysAreAddedOnceAndRemovedOnlyWhenPresent() {
+        Alarm alarm = alarmAt("07:00", DayOfWeek.MONDAY);
+        AlarmUtils.addRepeatDay(DayOfWeek.FRIDAY, alarm);
+        AlarmUtils.addRepeatDay(DayOfWeek.FRIDAY, alarm);
+        assertArrayEquals(new DayOfWeek[] {DayOfWeek.MONDAY, DayOfWeek.FRIDAY}, alarm.getDays());
+        AlarmUtils.removeRepeatDay(DayOfWeek.SUNDAY, alarm);
+        AlarmUtils.removeRepeatDay(DayOfWeek.MONDAY, alarm);
+        assertArrayEquals(new DayOfWeek[] {DayOfWeek.FRIDAY}, alarm.getDays());
     }
 }
