@@ -67,11 +67,11 @@ public class WheelView extends LinearLayout {
     }
 
     public void setCurrentItem(int index) {
-        int count = adapter == null ? 0 : adapter.getItemsCount();
+        int count = itemsCount();
         if (count == 0) {
             return;
         }
-        index = cyclic ? ((index % count) + count) % count : Math.max(0, Math.min(index, count - 1));
+        index = cyclic ? wrap(index, count) : Math.max(0, Math.min(index, count - 1));
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
@@ -86,12 +86,20 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
+    private int itemsCount() {
+        return adapter == null ? 0 : adapter.getItemsCount();
+    }
+
+    private static int wrap(int index, int count) {
+        return ((index % count) + count) % count;
+    }
+
     private void rebuild() {
         removeAllViews();
-        int count = adapter == null ? 0 : adapter.getItemsCount();
+        int count = itemsCount();
         for (int i = currentItem - visibleItems / 2; count > 0 && i <= currentItem + visibleItems / 2; i++) {
             boolean inRange = cyclic || (i >= 0 && i < count);
-            View item = adapter.getItem(inRange ? ((i % count) + count) % count : 0, null, this);
+            View item = adapter.getItem(inRange ? wrap(i, count) : 0, null, this);
             item.setVisibility(inRange ? VISIBLE : INVISIBLE);
             addView(item);
         }

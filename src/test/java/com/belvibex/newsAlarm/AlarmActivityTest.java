@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,17 +51,12 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
     private ActivityController<AlarmActivity> controller;
-    private final List<String> stoppedKeys = new ArrayList<>();
+    private List<String> stoppedKeys;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        LocalBroadcastManager.getInstance(TestAlarms.context()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                stoppedKeys.add(intent.getStringExtra("id"));
-            }
-        }, new IntentFilter("com.belvibex.newsAlarm.service.PreAlarmDownloaderService.STOP_DOWNLOAD"));
+        stoppedKeys = TestAlarms.recordStopDownloads();
     }
 
     @After

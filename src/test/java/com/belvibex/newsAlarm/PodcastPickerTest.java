@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.belvibex.newsAlarm.listanim.PodcastAdapter;
@@ -31,7 +26,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +40,7 @@ public class PodcastPickerTest {
     private final AtomicInteger requests = new AtomicInteger();
     private volatile long delay = 0;
     private final ProxySelector systemProxies = ProxySelector.getDefault();
-    private final List<String> stoppedKeys = new ArrayList<>();
+    private List<String> stoppedKeys;
     private Alarm alarm;
     private AlarmActivity activity;
 
@@ -73,12 +67,7 @@ public class PodcastPickerTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        LocalBroadcastManager.getInstance(TestAlarms.context()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                stoppedKeys.add(intent.getStringExtra("id"));
-            }
-        }, new IntentFilter("com.belvibex.newsAlarm.service.PreAlarmDownloaderService.STOP_DOWNLOAD"));
+        stoppedKeys = TestAlarms.recordStopDownloads();
 
         TestAlarms.skipSeeding();
         alarm = new Alarm(true);

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -130,13 +126,7 @@ public class AlarmAlertTest {
         ring().get().findViewById(R.id.Button1).performClick();
         podcastFile().getParentFile().mkdirs();
         new FileOutputStream(podcastFile()).close();
-        List<String> stopped = new ArrayList<>();
-        LocalBroadcastManager.getInstance(TestAlarms.context()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                stopped.add(intent.getStringExtra("id"));
-            }
-        }, new IntentFilter("com.belvibex.newsAlarm.service.PreAlarmDownloaderService.STOP_DOWNLOAD"));
+        List<String> stopped = TestAlarms.recordStopDownloads();
         shadowOf(TestAlarms.context()).clearStartedServices();
 
         AlarmAlertActivity activity = ring().get();
