@@ -4,7 +4,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Pauses the alarm sound when a call rings and restarts it when the line goes idle.
+ * Stops the alarm sound when a call rings and restarts it when the line goes idle.
  */
 class CallStateListener extends PhoneStateListener{
 	
@@ -19,7 +19,7 @@ class CallStateListener extends PhoneStateListener{
         switch (state) {
         case TelephonyManager.CALL_STATE_RINGING:
         	try {
-				activity.mediaPlayer.pause();
+				activity.mediaPlayer.stop();
         		activity.interrupted = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

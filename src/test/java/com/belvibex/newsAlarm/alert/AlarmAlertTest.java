@@ -152,7 +152,8 @@ public class AlarmAlertTest {
     }
 
     @Test
-    public void aRingingCallPausesTheSoundAndTheIdleLineResumesIt() {
+    public void aRingingCallStopsTheSoundAndTheIdleLineResumesIt() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         AlarmAlertActivity activity = ring().get();
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
