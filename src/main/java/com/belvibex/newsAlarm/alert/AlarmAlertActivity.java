@@ -45,6 +45,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     
     MediaPlayer mediaPlayer;
     boolean interrupted;
+    private CallStateListener callStateListener;
 
     private Alarm alarm;
     
@@ -77,7 +78,8 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
         ((Button)findViewById(R.id.Button1)).setOnClickListener(this);
         ((Button)findViewById(R.id.Button2)).setOnClickListener(this);
         final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener(this);
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         mKenBurnsTop = (KenBurnsView) findViewById(R.id.ken_burns);
         
@@ -132,14 +134,18 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 			if (!podcastFile.exists()){
 				afd = getAssets().openFd("smart_alarm.mp3");
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 	        	TextView textView = (TextView)findViewById(R.id.textView1);
 	        	textView.setVisibility(View.VISIBLE);
 	        	textView.setText("Error downloading file. Playing placeholder sound");
 			} else {
 				FileInputStream fis = new FileInputStream(podcastFile);
 				// MediaPlayer lets the descriptor be closed once setDataSource returns.
-				mediaPlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mediaPlayer.setLooping(false);
@@ -150,6 +156,10 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
             e.printStackTrace();
             mediaPlayer.release();
             alert = false;
+            // A podcast the player cannot open is removed, so the placeholder plays instead.
+            if (podcastFile != null && podcastFile.delete()) {
+                startPlayback();
+            }
         }
     }
 
@@ -275,6 +285,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     		mediaPlayer.release();
     	} catch (Exception e) {
     	}
+    	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
     	// Closes the shared database, so later users must call initialize again.
     	AlarmDatabase.closeDatabase();
     	WakeLockManager.releaseWakeLock(AlarmAlertActivity.this);

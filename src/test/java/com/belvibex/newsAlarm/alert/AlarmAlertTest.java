@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlertTest {
@@ -99,6 +100,13 @@ public class AlarmAlertTest {
         AlarmAlertActivity podcast = ring().get();
         assertEquals(View.GONE, podcast.findViewById(R.id.textView1).getVisibility());
         assertTrue(podcast.mediaPlayer.isPlaying());
+
+        // The player refuses the next source it is given: the downloaded podcast.
+        AtomicBoolean refused = new AtomicBoolean();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> refused.getAndSet(true) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        AlarmAlertActivity unreadable = ring().get();
+        assertEquals(View.VISIBLE, unreadable.findViewById(R.id.textView1).getVisibility());
+        assertTrue(unreadable.mediaPlayer.isPlaying());
     }
 
     @Test
