@@ -42,10 +42,10 @@ public class FeedItemParser {
 						} else if (name.equalsIgnoreCase("media:content")){
 							if (isCorrectItem){
 								myParser.require(XmlPullParser.START_TAG, ns, "media:content");
-								// getAttributeValue gives null when url is absent. endsWith then
-								// throws, and the catch stores the error text.
+								// getAttributeValue gives null when url is absent; such a tag is
+								// skipped.
 								String relType = myParser.getAttributeValue(null, "url");
-								if(relType.endsWith(".mp3")){
+								if(relType != null && relType.endsWith(".mp3")){
 									mediaUrl = relType;
 								}
 							}
@@ -57,7 +57,7 @@ public class FeedItemParser {
 							if (isCorrectItem){
 								myParser.require(XmlPullParser.START_TAG, ns, "enclosure");
 								String relType = myParser.getAttributeValue(null, "url");
-								if(relType.endsWith(".mp3")){
+								if(relType != null && relType.endsWith(".mp3")){
 									mediaUrl = relType;
 								}
 							}

@@ -28,6 +28,8 @@ public class FeedItemParserTest {
                         "<enclosure url=\"http://127.0.0.1/old.mp3\"/>");
             } else if (path.equals("/media.xml")) {
                 body = TestServer.rss("<media:content url=\"http://127.0.0.1/media.mp3\"/>");
+            } else if (path.equals("/no-url.xml")) {
+                body = TestServer.rss("<media:content medium=\"image\"/><enclosure url=\"http://127.0.0.1/after.mp3\"/>");
             } else {
                 body = TestServer.rss("<enclosure url=\"http://127.0.0.1/video.mp4\"/>",
                         "<enclosure url=\"http://127.0.0.1/later.mp3\"/>");
@@ -56,6 +58,7 @@ public class FeedItemParserTest {
         assertEquals("http://127.0.0.1/new.mp3", read(server.url("/enclosure.xml"), 0).getMediaUrl());
         assertEquals("http://127.0.0.1/media.mp3", read(server.url("/media.xml"), 0).getMediaUrl());
         assertEquals("", read(server.url("/no-mp3.xml"), 0).getMediaUrl());
+        assertEquals("http://127.0.0.1/after.mp3", read(server.url("/no-url.xml"), 0).getMediaUrl());
         assertEquals("http://127.0.0.1/direct.mp3", read("http://127.0.0.1/direct.mp3", 0).getMediaUrl());
     }
 
