@@ -50,9 +50,9 @@ class Downloader {
 			mobile = connMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			// Skips only when WiFi is down and mobile is up. With neither available, the download
-			// is still attempted.
-			if(!wifi.isAvailable() && mobile.isAvailable()) {
+			// Skips only when WiFi is down and mobile is up. With neither available, or no mobile
+			// radio at all, the download is still attempted.
+			if(!wifi.isAvailable() && mobile != null && mobile.isAvailable()) {
 				download = false;
 			}
 		}

@@ -146,6 +146,11 @@ public class PreAlarmDownloaderTest {
         assertTrue(progress.contains("Error: WiFi unavailable"));
         assertEquals(0, mp3Requests.get());
         assertFalse(podcastFile().exists());
+
+        // A device with no mobile radio has no mobile network info: the download is still tried.
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        runOnce();
+        assertTrue(podcastFile().exists());
     }
 
     @Test
