@@ -840,6 +840,9 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
             alarmAdapter.notifyDataSetChanged();
             AlarmDatabase.initialize(getApplicationContext());
             AlarmDatabase.updateAlarm(alarm);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -850,6 +853,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 AssetFileDescriptor afd = getAssets().openFd("volume_tester.mp3");
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // The stream type has to be set before preparing, or the player keeps its default
                 // stream.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);

@@ -24,9 +24,12 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
             activity.alarmList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 
-        // Needs a first row after layout; an empty list returns null and the findViewById calls
-        // below throw.
+        // Needs a first row after layout; an empty list (the example alarms failed to save) shows
+        // no tips.
         View parent = activity.alarmList.getChildAt(0);
+        if (parent == null) {
+            return;
+        }
         // The delays stagger the runnables on the first row: the row at 500 ms, the time text at
         // 700 ms, the Sunday button at 1100 ms.
         new Handler().postDelayed(new DelayedItemRunnable(this, parent), 500L);

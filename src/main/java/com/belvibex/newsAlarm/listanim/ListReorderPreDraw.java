@@ -307,7 +307,9 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                                 .scaleY(scale5)
                                 .setInterpolator(owner.interpolator);
 
-                        overlayView.setAlpha(Math.min(translation5 / child.getHeight(), 0.3f));
+                        overlayView.animate()
+                                .alpha(Math.min(translation5 / child.getHeight(), 0.3f))
+                                .setDuration(300);
                     }
                 } else {
 
