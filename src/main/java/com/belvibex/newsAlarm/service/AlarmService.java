@@ -114,6 +114,8 @@ public class AlarmService extends Service{
 			}
 			
 			running = false;			
+			// This start's work is done; the next startService creates the service again.
+			this.stopSelf(startId);
 		}
 		
 		// The system does not recreate the service after killing it; the next run needs another

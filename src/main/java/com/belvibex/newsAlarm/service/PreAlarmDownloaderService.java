@@ -27,7 +27,7 @@ public class PreAlarmDownloaderService extends IntentService {
 	Intent progressIntent;
 	String progressMessage = "";
 	String cancelMessage = "Download cancelled";
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	
 	private BroadcastReceiver stopReceiver = new StopDownloadReceiver(this);
 	
@@ -52,9 +52,11 @@ public class PreAlarmDownloaderService extends IntentService {
 	}
 	
 	final void broadcastProgress(String message) {
-		progressIntent.putExtra("progress", message);
+		// A new intent for each message: the worker thread and the main-thread ticker both send.
+		Intent intent = new Intent(progressIntent.getAction());
+		intent.putExtra("progress", message);
 		
-		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(progressIntent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 	
 	
