@@ -3,7 +3,6 @@ package com.belvibex.newsAlarm.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 class StopDownloadReceiver extends BroadcastReceiver {
 
@@ -28,8 +27,7 @@ class StopDownloadReceiver extends BroadcastReceiver {
 			// Setting cancelled before stopSelf makes the download loop stop writing and makes
 			// onDestroy delete the partial file.
 			service.cancelled = true;
-			service.progressIntent.putExtra("progress", service.cancelMessage);
-			LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(service.progressIntent);
+			service.broadcastProgress(service.cancelMessage);
 			service.stopSelf();
 		}
 	}
