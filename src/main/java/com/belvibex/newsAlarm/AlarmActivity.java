@@ -73,8 +73,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
 
     ListView alarmList;
     AlarmListAdapter alarmAdapter;
-    ListAnimator downloadManager;
-    private SwipeDismissTouchListener scrollListener;
+    ListAnimator listAnimator;
+    private SwipeDismissTouchListener touchListener;
 
     private int screenWidth;
     private int screenHeight;
@@ -87,8 +87,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     TextView downloadText;
     MenuItem addMenuItem;
 
-    private KenBurnsView kenBurnsView;
-    private KenBurnsView kenBurnsView2;
+    private KenBurnsView kenBurnsTop;
+    private KenBurnsView kenBurnsBottom;
 
     private ToolTipRelativeLayout toolTipLayout;
 
@@ -97,7 +97,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     int pendingIndex;
     MediaPlayer mediaPlayer;
 
-    List pendingAlarms = new ArrayList();
+    List<Alarm> pendingAlarms = new ArrayList<Alarm>();
 
     @SuppressLint("NewApi")
     private void readScreenSize() {
@@ -134,8 +134,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
         switch (v.getId()) {
         case R.id.snooze_choice:
             {
-                Button snoozeChoice = (Button)v;
-                selectedAlarm = (Alarm) alarmAdapter.getItem((Integer)snoozeChoice.getTag());
+                selectedAlarm = (Alarm) alarmAdapter.getItem((Integer)v.getTag());
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 List<String> items = new ArrayList<String>();
@@ -171,9 +170,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
             }
         case R.id.podcast_choice:
             {
-                Button podcastChoice = (Button)v;
                 final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                selectedAlarm = (Alarm) alarmAdapter.getItem((Integer)podcastChoice.getTag());
+                selectedAlarm = (Alarm) alarmAdapter.getItem((Integer)v.getTag());
 
                 final Dialog loadingDialog = new Dialog(this, R.style.CustomDialogTheme);
                 final RelativeLayout dialogLayout = (RelativeLayout) inflater
@@ -281,14 +279,14 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                     selectedAlarm.setAlarmTime(selectedAlarm.getPreSnoozeTime());
                     selectedAlarm.setSnoozed(false);
                     selectedAlarm.setDays(selectedAlarm.getPreSnoozeDays());
-                    selectedAlarm.setActive(Boolean.valueOf(true));
+                    selectedAlarm.setActive(true);
 
                     int index = alarmAdapter.getAlarms().indexOf(selectedAlarm);
                     int first = alarmList.getFirstVisiblePosition();
-                    View downloadView = alarmList.getChildAt(index - first);
-                    alarmList.getAdapter().getView(index, downloadView, alarmList);
+                    View rowView = alarmList.getChildAt(index - first);
+                    alarmList.getAdapter().getView(index, rowView, alarmList);
                 }else {
-                    selectedAlarm.setActive(Boolean.valueOf(enabledBox.isChecked()));
+                    selectedAlarm.setActive(enabledBox.isChecked());
                 }
                 // Every toggle of the enabled button resets the snooze duration, whether the alarm
                 // was snoozed or not.
@@ -386,17 +384,17 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
 
                 editText.setText(titleView.getText());
 
-                final Dialog mDialog = new Dialog(this, R.style.CustomDialogTheme);
-                mDialog.setContentView(layout);
-                mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                final Dialog titleDialog = new Dialog(this, R.style.CustomDialogTheme);
+                titleDialog.setContentView(layout);
+                titleDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-                okButton.setOnClickListener(new SaveTextClickListener(this, editText, mDialog));
-                cancelButton.setOnClickListener(new CancelClickListener(this, mDialog));
+                okButton.setOnClickListener(new SaveTextClickListener(this, editText, titleDialog));
+                cancelButton.setOnClickListener(new CancelClickListener(this, titleDialog));
 
-                mDialog.setOnShowListener(new ShowLayoutListener(this, buttonLayout, titleTitleView));
-                mDialog.setOnDismissListener(new SoundEffectsDismissListener(this));
-                mDialog.show();
+                titleDialog.setOnShowListener(new ShowLayoutListener(this, buttonLayout, titleTitleView));
+                titleDialog.setOnDismissListener(new SoundEffectsDismissListener(this));
+                titleDialog.show();
                 break;
             }
         }
@@ -457,13 +455,13 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     }
 
     private void pauseKenBurns(){
-        kenBurnsView.pause();
-        kenBurnsView2.pause();
+        kenBurnsTop.pause();
+        kenBurnsBottom.pause();
     }
 
     final void resumeKenBurns(){
-        kenBurnsView.resume();
-        kenBurnsView2.resume();
+        kenBurnsTop.resume();
+        kenBurnsBottom.resume();
     }
 
     @Override
@@ -490,9 +488,9 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
         readScreenSize();
         startAlarmService();
 
-        scrollListener = new SwipeDismissTouchListener(alarmList, new ListItemListener(this),
+        touchListener = new SwipeDismissTouchListener(alarmList, new ListItemListener(this),
                 screenWidth);
-        alarmList.setOnScrollListener(scrollListener.createScrollListener());
+        alarmList.setOnScrollListener(touchListener.createScrollListener());
 
         density = alarmList.getResources().getDisplayMetrics().density;
 
@@ -538,14 +536,12 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
         downloadPopup.setHeight((int) (56 * density));
         undoPopup.setOnDismissListener(new PopupDismissListener(this));
 
-        kenBurnsView = (KenBurnsView) findViewById(R.id.ken_burns);
+        kenBurnsTop = (KenBurnsView) findViewById(R.id.ken_burns);
         // The two background layers use different transition durations, 13 s here and 10 s below.
-        RandomTransitionGenerator generator = new RandomTransitionGenerator(13000, new AccelerateDecelerateInterpolator());
-        kenBurnsView.setTransitionGenerator(generator);
+        kenBurnsTop.setTransitionGenerator(new RandomTransitionGenerator(13000, new AccelerateDecelerateInterpolator()));
 
-        kenBurnsView2 = (KenBurnsView) findViewById(R.id.ken_burns2);
-        RandomTransitionGenerator generator2 = new RandomTransitionGenerator(10000, new AccelerateDecelerateInterpolator());
-        kenBurnsView2.setTransitionGenerator(generator2);
+        kenBurnsBottom = (KenBurnsView) findViewById(R.id.ken_burns2);
+        kenBurnsBottom.setTransitionGenerator(new RandomTransitionGenerator(10000, new AccelerateDecelerateInterpolator()));
 
         toolTipLayout = (ToolTipRelativeLayout)findViewById(R.id.activity_main_tooltipRelativeLayout);
 
@@ -568,10 +564,10 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
             // would otherwise pick the 07:00 branch.
             for(int i = 5; i>0; i--){
                 Alarm exampleAlarm = new Alarm();
-                DayOfWeek[] free = new DayOfWeek[1];
-                free[0] = days[i];
-                exampleAlarm.setDays(free);
-                exampleAlarm.setName(free[0].toString());
+                DayOfWeek[] exampleDays = new DayOfWeek[1];
+                exampleDays[0] = days[i];
+                exampleAlarm.setDays(exampleDays);
+                exampleAlarm.setName(exampleDays[0].toString());
                 if(i==1){
                     exampleAlarm.setAlarmTime("07:15");
                 }else if(i%3 == 0){
@@ -617,8 +613,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
         boolean disabledEffects = !sharedPreferences.getBoolean("effects", true);
         if(disabledEffects){
             menu.findItem(R.id.effects).setIcon(getResources().getDrawable(R.drawable.effects_icon_off));
-            kenBurnsView.setVisibility(View.GONE);
-            kenBurnsView2.setVisibility(View.GONE);
+            kenBurnsTop.setVisibility(View.GONE);
+            kenBurnsBottom.setVisibility(View.GONE);
             ImageView kenBurnsStatic = (ImageView) findViewById(R.id.ken_burns_static);
             kenBurnsStatic.setVisibility(View.VISIBLE);
         }
@@ -691,15 +687,15 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 if(isEnabled){
                     item.setIcon(getResources().getDrawable(R.drawable.effects_icon_off));
                     pauseKenBurns();
-                    kenBurnsView.setVisibility(View.GONE);
-                    kenBurnsView2.setVisibility(View.GONE);
+                    kenBurnsTop.setVisibility(View.GONE);
+                    kenBurnsBottom.setVisibility(View.GONE);
                     kenBurnsStatic.setVisibility(View.VISIBLE);
                     Toast.makeText(this, "Background effects disabled. If you are suffering poor performance this will smoothen things up a bit.", Toast.LENGTH_LONG).show();
                 }else{
                     item.setIcon(getResources().getDrawable(R.drawable.effects_icon));
                     kenBurnsStatic.setVisibility(View.GONE);
-                    kenBurnsView.setVisibility(View.VISIBLE);
-                    kenBurnsView2.setVisibility(View.VISIBLE);
+                    kenBurnsTop.setVisibility(View.VISIBLE);
+                    kenBurnsBottom.setVisibility(View.VISIBLE);
                     resumeKenBurns();
                     Toast.makeText(this, "Background effects enabled.", Toast.LENGTH_LONG).show();
                 }
@@ -716,9 +712,9 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 item.setEnabled(false);
                 undoPopup.dismiss();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
-                    downloadManager.addItemFirst(new Alarm(true));
+                    listAnimator.addItemFirst(new Alarm(true));
                 } else {
-                    downloadManager.addItemFirst(new Alarm(true));
+                    listAnimator.addItemFirst(new Alarm(true));
                 }
                 break;
             }
@@ -733,8 +729,8 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
      */
     final void dismissPendingAlarms(){
         for(int i = 0; i<pendingAlarms.size(); i++){
-            cancelAlarm((Alarm)pendingAlarms.get(i));
-            stopDownload(((Alarm)pendingAlarms.get(i)).getAlarmUri());
+            cancelAlarm(pendingAlarms.get(i));
+            stopDownload(pendingAlarms.get(i).getAlarmUri());
         }
         pendingAlarms.clear();
     }
@@ -911,15 +907,15 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
 
-        // A new adapter is built on every start. It depends on scrollListener from onCreate, so
+        // A new adapter is built on every start. It depends on touchListener from onCreate, so
         // onCreate must have run first.
-        alarmAdapter = new AlarmListAdapter(this, scrollListener);
+        alarmAdapter = new AlarmListAdapter(this, touchListener);
         setListAdapter(alarmAdapter);
 
         undoButton.setOnClickListener(new UndoClickListener(this));
         isVisible = true;
-        // downloadManager is only assigned here, so the add menu item relies on onStart having run
+        // listAnimator is only assigned here, so the add menu item relies on onStart having run
         // before it is used.
-        downloadManager = new ListAnimator(new AlarmDismissCallbacks(this), alarmList, alarmAdapter);
+        listAnimator = new ListAnimator(new AlarmDismissCallbacks(this), alarmList, alarmAdapter);
     }
 }

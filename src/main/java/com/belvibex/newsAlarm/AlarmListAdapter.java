@@ -79,8 +79,7 @@ public class AlarmListAdapter extends BaseAdapter
 	{
 		Alarm alarm = (Alarm)getItem(position);
 		// Unboxing throws NullPointerException if the alarm at this position is not in positions.
-		int id = positions.get(alarm);
-		return id;
+		return positions.get(alarm);
 	}
 	
 	public List<Alarm> getAlarms()
@@ -143,39 +142,39 @@ public class AlarmListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View Row = convertView;
+		View row = convertView;
 
-		if(Row == null)
+		if(row == null)
 		{
 			LayoutInflater inflater = LayoutInflater.from(activity);
-			Row = inflater.inflate(R.layout.alarm_list_element, null);
+			row = inflater.inflate(R.layout.alarm_list_element, null);
 		}
 
-		Row.setClickable(true);
+		row.setClickable(true);
 		// Each touchable child forwards touches to the listener from the constructor; with the
 		// one-argument constructor that is null, which clears any listener.
-		for(View view : Row.getTouchables())//pass touches on to the touch listener
+		for(View view : row.getTouchables())//pass touches on to the touch listener
 			view.setOnTouchListener(touchListener);
-			final View overlay = Row.findViewById(R.id.overlayView2);
+			final View overlay = row.findViewById(R.id.overlayView2);
 			// A recycled row may keep parallax scale and overlay fade; reset it to full scale with
 			// a transparent overlay. API 12 and up uses the View setters.
 			if(Build.VERSION.SDK_INT < 12)
 			{
-				com.nineoldandroids.view.ViewHelper.setScaleX(Row, 1);
-				com.nineoldandroids.view.ViewHelper.setScaleY(Row, 1);
+				com.nineoldandroids.view.ViewHelper.setScaleX(row, 1);
+				com.nineoldandroids.view.ViewHelper.setScaleY(row, 1);
 				com.nineoldandroids.view.ViewHelper.setAlpha(overlay, 0);
 			}
 			else
 			{
-	           Row.setScaleX(1);
-	           Row.setScaleY(1);
+	           row.setScaleX(1);
+	           row.setScaleY(1);
 	           overlay.setAlpha(0);
 			}
 
 		Alarm alarm = (Alarm)getItem(position);
 
 		// configure the enabled checkbox
-		final ToggleButton enabledCheck = (ToggleButton) Row.findViewById(R.id.checkBox_alarm_enabled);
+		final ToggleButton enabledCheck = (ToggleButton) row.findViewById(R.id.checkBox_alarm_enabled);
 		enabledCheck.setChecked(alarm.isActive());
 		
 		if(alarm.isActive())
@@ -187,7 +186,7 @@ public class AlarmListAdapter extends BaseAdapter
 		enabledCheck.setTag(position);
 		enabledCheck.setOnClickListener(activity);
 
-		final ViewGroup daysLayout = (ViewGroup) Row.findViewById(R.id.days_layout);
+		final ViewGroup daysLayout = (ViewGroup) row.findViewById(R.id.days_layout);
 
 		// All day buttons are cleared first because a recycled row may still show another alarm's
 		// days.
@@ -205,49 +204,49 @@ public class AlarmListAdapter extends BaseAdapter
 			switch(day)
 			{
 				case SUNDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.sunday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.sunday_button));
 					break;
 				case MONDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.monday_button));			
+					highlightDayButton((ToggleButton) row.findViewById(R.id.monday_button));			
 					break;
 				case TUESDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.tuesday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.tuesday_button));
 					break;
 				case WEDNESDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.wednesday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.wednesday_button));
 					break;
 				case THURSDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.thursday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.thursday_button));
 					break;
 				case FRIDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.friday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.friday_button));
 					break;
 				case SATURDAY:
-					highlightDayButton((ToggleButton) Row.findViewById(R.id.saturday_button));
+					highlightDayButton((ToggleButton) row.findViewById(R.id.saturday_button));
 					break;
 				default:
 					break;
 			}
 		} 
 
-		final TextView timeText = (TextView) Row.findViewById(R.id.textView_alarm_time);
+		final TextView timeText = (TextView) row.findViewById(R.id.textView_alarm_time);
 		timeText.setText(AlarmUtils.formatAlarmTime(alarm));
 		timeText.setShadowLayer(25, 0, 0, Color.parseColor("#FA8282"));
 		timeText.setTag(position);
 		
 
-		final TextView titleText = (TextView) Row.findViewById(R.id.textView_alarm_title);
+		final TextView titleText = (TextView) row.findViewById(R.id.textView_alarm_title);
 		titleText.setTag(position);
 		
-		final Button snoozeTimeText = (Button) Row.findViewById(R.id.snooze_choice);
+		final Button snoozeTimeText = (Button) row.findViewById(R.id.snooze_choice);
 		snoozeTimeText.setText("Snooze: " + alarm.getSnooze().toString());
 		snoozeTimeText.setTag(position);
 		
-		final Button podcastChoice = (Button) Row.findViewById(R.id.podcast_choice);
+		final Button podcastChoice = (Button) row.findViewById(R.id.podcast_choice);
 		podcastChoice.setText(alarm.getPodcastTitle());
 		podcastChoice.setTag(position);
 		
-		final SeekBar seekBar = (SeekBar) Row.findViewById(R.id.seek_bar);
+		final SeekBar seekBar = (SeekBar) row.findViewById(R.id.seek_bar);
 		// Volume -1 means none set; the stream maximum is shown and written back to the alarm
 		// object, which this method does not save.
 		seekBar.setProgress(alarm.getVolume() == -1 ? maxVolume : alarm.getVolume());
@@ -256,7 +255,7 @@ public class AlarmListAdapter extends BaseAdapter
 		seekBar.setTag(position);
 		seekBar.setMax(maxVolume);
 		seekBar.setOnSeekBarChangeListener(activity);
-		final TextView volumeText = (TextView) Row.findViewById(R.id.volume);
+		final TextView volumeText = (TextView) row.findViewById(R.id.volume);
 
 		// A snoozed row hides every setting and turns the enable toggle into a disable-snooze
 		// button; the else branch must restore each view because rows are reused.
@@ -317,6 +316,6 @@ public class AlarmListAdapter extends BaseAdapter
 		        volumeText.setTypeface(font);
 	        }
 	    }
-		return Row;
+		return row;
 	}
 }

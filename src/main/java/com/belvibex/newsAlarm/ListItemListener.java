@@ -17,7 +17,7 @@ class ListItemListener implements DismissCallbacks {
         // The list stays disabled while the dismiss is handled, so canDismiss returns false until
         // it is enabled again.
         activity.alarmList.setEnabled(false);
-        activity.downloadManager.animateDismiss(activity.alarmList, itemView);
+        activity.listAnimator.animateDismiss(activity.alarmList, itemView);
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Calendar;
-
 import kankan.wheel.widget.WheelView;
 
 /**
@@ -45,7 +43,6 @@ class PresetAlarmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        Calendar futureTime = Calendar.getInstance();
         hoursWheel.setCurrentItem(8);
         minutesWheel.setCurrentItem(0);
         // The change listeners are attached only below, so the summary for the preset values is

@@ -38,7 +38,6 @@ class SetAlarmClickListener implements View.OnClickListener {
             hours = 24;
         }
         Calendar setTime = Calendar.getInstance();
-        Calendar futureTime = Calendar.getInstance();
         // Calendar carries over into the next day: 22:30 plus 3 hours 45 minutes gives 02:15, so
         // the weekday below is read after both adds.
         setTime.add(Calendar.HOUR_OF_DAY, hours);

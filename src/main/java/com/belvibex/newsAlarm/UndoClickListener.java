@@ -17,6 +17,6 @@ class UndoClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         activity.pendingAlarms.remove(activity.lastAlarm);
         activity.undoPopup.dismiss();
-        activity.downloadManager.addItemAt(activity.lastAlarm, activity.pendingIndex);
+        activity.listAnimator.addItemAt(activity.lastAlarm, activity.pendingIndex);
     }
 }

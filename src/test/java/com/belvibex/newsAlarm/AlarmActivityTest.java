@@ -154,7 +154,7 @@ public class AlarmActivityTest {
     }
 
     private static void swipeAway(AlarmActivity activity, int index) {
-        View.OnTouchListener listener = ReflectionHelpers.getField(activity, "scrollListener");
+        View.OnTouchListener listener = ReflectionHelpers.getField(activity, "touchListener");
         ListView list = activity.alarmList;
         View row = row(activity, index);
         int[] at = new int[2];
