@@ -21,7 +21,7 @@ public class ListAnimator {
      * Maps an item id (a Long) to an ItemState holding the fraction and top recorded before a
      * dismissal.
      */
-    HashMap positionStates;
+    HashMap<Long, ItemState> positionStates;
     /**
      * Child index of the dismissed view, or -1 until a dismissal has been recorded.
      */
@@ -37,7 +37,7 @@ public class ListAnimator {
     Adapter adapter;
 
     public ListAnimator(ListAnimatorCallbacks callbacks, ListView listView, Adapter adapter) {
-        positionStates = new HashMap();
+        positionStates = new HashMap<Long, ItemState>();
         dismissedPosition = -1;
         dismissedFraction = 0.0F;
         dismissedScale = 1.0F;
@@ -78,8 +78,8 @@ public class ListAnimator {
         if(position > lastVisible && listView.getChildCount() != 0)
         {
             callbacks.onItemAdded(position, obj);
-            ViewTreeObserver viewtreeobserver = listView.getViewTreeObserver();
-            viewtreeobserver.addOnPreDrawListener(new LastVisibleItemPreDraw(this, viewtreeobserver, position));
+            ViewTreeObserver observer = listView.getViewTreeObserver();
+            observer.addOnPreDrawListener(new LastVisibleItemPreDraw(this, observer, position));
             return;
         }
         // With no children on screen the item always goes in at 0, whatever position was asked
@@ -87,8 +87,8 @@ public class ListAnimator {
         if(listView.getChildCount() == 0)
         {
             callbacks.onItemAdded(0, obj);
-            ViewTreeObserver viewtreeobserver1 = listView.getViewTreeObserver();
-            viewtreeobserver1.addOnPreDrawListener(new FirstItemSlideInPreDraw(this, viewtreeobserver1));
+            ViewTreeObserver observer = listView.getViewTreeObserver();
+            observer.addOnPreDrawListener(new FirstItemSlideInPreDraw(this, observer));
             return;
         }
         // The top child's scale and overlay alpha are kept so the new row can start with the same
@@ -112,14 +112,14 @@ public class ListAnimator {
         for(int i = 0; i < childCount; i++)
         {
             child = listView.getChildAt(i);
-            View view = child.findViewById(R.id.overlayView2);
+            View overlay = child.findViewById(R.id.overlayView2);
             // Rows above the insert position stay where they are.
             if(firstVisible + i < position)
                 continue;
             if(isPreHoneycomb)
             {
-                ViewTreeObserver viewtreeobserver2 = listView.getViewTreeObserver();
-                viewtreeobserver2.addOnPreDrawListener(new AnimateInOnPreDraw(this, viewtreeobserver2, child));
+                ViewTreeObserver observer = listView.getViewTreeObserver();
+                observer.addOnPreDrawListener(new AnimateInOnPreDraw(this, observer, child));
             } else
             if(isHoneycombMr)
             {
@@ -127,11 +127,11 @@ public class ListAnimator {
                 // the slide ends its translation is reset to 0, because the relayout after the
                 // insert moves the row there.
                 child.animate().setDuration(300L).scaleX(1.0F).scaleY(1.0F).translationY(child.getHeight() + listView.getDividerHeight()).setInterpolator(interpolator).setListener(new ResetTranslationListener(this, child));
-                view.animate().alpha(0.0F).setDuration(300L);
+                overlay.animate().alpha(0.0F).setDuration(300L);
             } else
             {
                 child.animate().setDuration(300L).scaleX(1.0F).scaleY(1.0F).translationY(child.getHeight() + listView.getDividerHeight()).setInterpolator(interpolator).withEndAction(new ResetTranslationRunnable(this, child));
-                view.animate().alpha(0.0F).setDuration(300L);
+                overlay.animate().alpha(0.0F).setDuration(300L);
             }
             if(!pendingInsert)
                 continue;
@@ -139,8 +139,8 @@ public class ListAnimator {
             // runs exactly once.
             if(isPreHoneycomb)
             {
-                ViewTreeObserver viewtreeobserver3 = listView.getViewTreeObserver();
-                viewtreeobserver3.addOnPreDrawListener(new RestoreOnPreDraw(this, viewtreeobserver3, child, position, obj, scale, firstVisible, overlayAlpha));
+                ViewTreeObserver observer = listView.getViewTreeObserver();
+                observer.addOnPreDrawListener(new RestoreOnPreDraw(this, observer, child, position, obj, scale, firstVisible, overlayAlpha));
             } else
             if(isHoneycombMr)
                 child.animate().setListener(new RestoreListener(this, position, obj, scale, firstVisible, overlayAlpha));
@@ -174,7 +174,7 @@ public class ListAnimator {
                 else
                     fraction = 0.0F;
                 ItemState itemstate = new ItemState(this, fraction, child.getTop());
-                positionStates.put(Long.valueOf(itemId), itemstate);
+                positionStates.put(itemId, itemstate);
                 continue;
             }
             dismissedPosition = i;
@@ -194,8 +194,8 @@ public class ListAnimator {
         // The item is removed only after the states are saved. childCount, lastVisible and
         // lastIndex still describe the list before the removal.
         callbacks.onItemDismissed(view);
-        ViewTreeObserver viewtreeobserver = listView.getViewTreeObserver();
-        viewtreeobserver.addOnPreDrawListener(new ListReorderPreDraw(this, viewtreeobserver, listView, childCount, lastVisible, lastIndex));
+        ViewTreeObserver observer = listView.getViewTreeObserver();
+        observer.addOnPreDrawListener(new ListReorderPreDraw(this, observer, listView, childCount, lastVisible, lastIndex));
     }
 
     /**
@@ -222,8 +222,8 @@ public class ListAnimator {
                 {
                     com.nineoldandroids.view.ViewHelper.setTranslationX(view, view.getWidth());
                     com.nineoldandroids.view.ViewHelper.setAlpha(view, 0.0F);
-                    ViewTreeObserver viewtreeobserver = listView.getViewTreeObserver();
-                    viewtreeobserver.addOnPreDrawListener(new SlideInAtPositionPreDraw(this, viewtreeobserver, listView, childIndex));
+                    ViewTreeObserver observer = listView.getViewTreeObserver();
+                    observer.addOnPreDrawListener(new SlideInAtPositionPreDraw(this, observer, listView, childIndex));
                 } else
                 if(isHoneycombMr)
                 {
@@ -242,13 +242,13 @@ public class ListAnimator {
                     view.setScaleY(scale);
                     view.setTranslationY(0.0F);
                     view.findViewById(R.id.overlayView2).setAlpha(overlayAlpha);
-                    view.animate().setDuration(300L).translationX(0.0F).alpha(1.0F).setInterpolator(interpolator).withEndAction( new ListEnableRunnable2(this, listView));
+                    view.animate().setDuration(300L).translationX(0.0F).alpha(1.0F).setInterpolator(interpolator).withEndAction( new InsertEndRunnable(this, listView));
                 }
             } else
             if(position < previousFirstVisible)
             {
-                ViewTreeObserver viewtreeobserver1 = listView.getViewTreeObserver();
-                viewtreeobserver1.addOnPreDrawListener(new FirstItemAnimatePreDraw(this, viewtreeobserver1, listView));
+                ViewTreeObserver observer = listView.getViewTreeObserver();
+                observer.addOnPreDrawListener(new FirstItemAnimatePreDraw(this, observer, listView));
             } else
             {
                 // The item is off screen below, so there is nothing to animate and the list is
@@ -274,13 +274,13 @@ public class ListAnimator {
 
         if(firstVisible <= position && position <= lastVisible)
         {
-            ViewTreeObserver viewtreeobserver = listview.getViewTreeObserver();
-            viewtreeobserver.addOnPreDrawListener(new FirstItemEntryPreDraw(this, viewtreeobserver, listview, position - firstVisible));
+            ViewTreeObserver observer = listview.getViewTreeObserver();
+            observer.addOnPreDrawListener(new FirstItemEntryPreDraw(this, observer, listview, position - firstVisible));
         } else
         if(position < previousFirstVisible)
         {
-            ViewTreeObserver viewtreeobserver1 = listview.getViewTreeObserver();
-            viewtreeobserver1.addOnPreDrawListener(new SlideOutFirstItemPreDraw(this, viewtreeobserver1, listview));
+            ViewTreeObserver observer = listview.getViewTreeObserver();
+            observer.addOnPreDrawListener(new SlideOutFirstItemPreDraw(this, observer, listview));
         } else
         {
             listview.setEnabled(true);

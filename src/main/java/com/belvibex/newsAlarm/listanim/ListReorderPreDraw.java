@@ -16,16 +16,16 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
     private final ViewTreeObserver observer;
     private final ListView listView;
     private final int initialChildCount;
-    private final int topPosition;
-    private final int bottomPosition;
+    private final int lastVisiblePosition;
+    private final int lastItemPosition;
 
-    ListReorderPreDraw(ListAnimator animator, ViewTreeObserver vto, ListView listView, int count, int fvi, int lvi) {
+    ListReorderPreDraw(ListAnimator animator, ViewTreeObserver vto, ListView listView, int count, int lastVisible, int lastIndex) {
         owner = animator;
         observer = vto;
         this.listView = listView;
         initialChildCount = count;
-        topPosition = fvi;
-        bottomPosition = lvi;
+        lastVisiblePosition = lastVisible;
+        lastItemPosition = lastIndex;
     }
 
     @Override
@@ -47,7 +47,7 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
             // Ids come from the callbacks by adapter position, so positionStates must be keyed by
             // the same ids.
             long itemId = owner.callbacks.getItemId(firstVisiblePosition + i);
-            ItemState state = (ItemState) owner.positionStates.get(itemId);
+            ItemState state = owner.positionStates.get(itemId);
 
             Integer startTop = null;
             Float startFraction = null;
@@ -84,30 +84,30 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                         if (i == 1 && i < owner.dismissedPosition && listView.getLastVisiblePosition() == owner.adapter.getCount() - 1
                                 && initialChildCount == childCount) {
                             // < 1 to make it accelerate less from downTranslationValue to 0 (lets the next row keep up with the top one)
-                            float translation2 = -startTop / 1.4f;
-                            float scale2 = 1 - (translation2) / (child.getHeight());
+                            float startTranslation = -startTop / 1.4f;
+                            float startScale = 1 - (startTranslation) / (child.getHeight());
 
                             if (owner.isPreHoneycomb) {
                                 com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
                             } else {
-                                child.setTranslationY(delta + translation2);
-                                child.setScaleX(scale2);
-                                child.setScaleY(scale2);
-                                overlayView.setAlpha(Math.min(translation2 / child.getHeight(), 0.3f));
+                                child.setTranslationY(delta + startTranslation);
+                                child.setScaleX(startScale);
+                                child.setScaleY(startScale);
+                                overlayView.setAlpha(Math.min(startTranslation / child.getHeight(), 0.3f));
                             }
                         }
 
                         //Adds in a smooth acceleration from the disappeared item to the top
                         if (i == 0) {
                             // < 1 to make it accelerate less from downTranslationValue to 0 (lets the next row to keep up with the top one)
-                            float translation2 = -startTop / 1.4f;
-                            float scale2 = 1 - (translation2) / (child.getHeight());
+                            float startTranslation = -startTop / 1.4f;
+                            float startScale = 1 - (startTranslation) / (child.getHeight());
 
                             // The target uses the same formula on newTop, so the first row ends
                             // shrunk by its own top, not reset to 1. A newTop of 0 gives
                             // translation 0 and scale 1.
-                            float newTranslation2 = -newTop / 1.4f;
-                            float newScale2 = 1 - (newTranslation2) / (child.getHeight());
+                            float endTranslation = -newTop / 1.4f;
+                            float endScale = 1 - (endTranslation) / (child.getHeight());
 
                             if (owner.isPreHoneycomb) {
                                 com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
@@ -116,21 +116,21 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                                         .translationY(0)
                                         .setInterpolator(owner.interpolator);
                             } else {
-                                child.setTranslationY(delta + translation2);
-                                child.setScaleX(scale2);
-                                child.setScaleY(scale2);
-                                overlayView.setAlpha(Math.min(translation2 / child.getHeight(), 0.3f));
+                                child.setTranslationY(delta + startTranslation);
+                                child.setScaleX(startScale);
+                                child.setScaleY(startScale);
+                                overlayView.setAlpha(Math.min(startTranslation / child.getHeight(), 0.3f));
 
 
                                 child.animate()
                                         .setDuration(300)
-                                        .translationY(newTranslation2)
-                                        .scaleX(newScale2)
-                                        .scaleY(newScale2)
+                                        .translationY(endTranslation)
+                                        .scaleX(endScale)
+                                        .scaleY(endScale)
                                         .setInterpolator(owner.interpolator);
 
                                 overlayView.animate()
-                                        .alpha(Math.min(newTranslation2 / child.getHeight(), 0.3f))
+                                        .alpha(Math.min(endTranslation / child.getHeight(), 0.3f))
                                         .setDuration(300);
                             }
 
@@ -192,7 +192,7 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                         // if it's the second view and we are at the bottom, animate it from its current location
                         else if (owner.dismissedPosition == 1
                                 && listView.getLastVisiblePosition() == owner.adapter.getCount() - 1
-                                && initialChildCount == childCount && topPosition == bottomPosition) {
+                                && initialChildCount == childCount && lastVisiblePosition == lastItemPosition) {
 
                             float translation = -startTop / 1.4f;
                             float scale = 1 - (translation) / (child.getHeight());
@@ -278,7 +278,7 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                 if (i == 0) {
                     // < 1 to make it accelerate less from downTranslationValue to 0 (lets the next row keep up with the top one)
 
-                    float translation2 = -delta / 1.4f;
+                    float startTranslation = -delta / 1.4f;
 
                     if (owner.isPreHoneycomb) {
                         com.nineoldandroids.view.ViewHelper.setTranslationY(child, delta);
@@ -288,27 +288,27 @@ class ListReorderPreDraw implements ViewTreeObserver.OnPreDrawListener {
                                 .setInterpolator(owner.interpolator);
 
                     } else {
-                        overlayView.setAlpha(Math.min(translation2 / child.getHeight(), 0.3f));
+                        overlayView.setAlpha(Math.min(startTranslation / child.getHeight(), 0.3f));
 
-                        float scale3 = 1 - (translation2) / (child.getHeight());
+                        float startScale = 1 - (startTranslation) / (child.getHeight());
 
-                        float translation5 = -newTop / 1.4f;
-                        float scale5 = 1 - (translation5) / (child.getHeight());
+                        float endTranslation = -newTop / 1.4f;
+                        float endScale = 1 - (endTranslation) / (child.getHeight());
 
-                        child.setScaleX(scale3);
-                        child.setScaleY(scale3);
+                        child.setScaleX(startScale);
+                        child.setScaleY(startScale);
 
                         child.setTranslationY(delta / 1.4f);
 
                         child.animate()
                                 .setDuration(300)
-                                .translationY(translation5)
-                                .scaleX(scale5)
-                                .scaleY(scale5)
+                                .translationY(endTranslation)
+                                .scaleX(endScale)
+                                .scaleY(endScale)
                                 .setInterpolator(owner.interpolator);
 
                         overlayView.animate()
-                                .alpha(Math.min(translation5 / child.getHeight(), 0.3f))
+                                .alpha(Math.min(endTranslation / child.getHeight(), 0.3f))
                                 .setDuration(300);
                     }
                 } else {

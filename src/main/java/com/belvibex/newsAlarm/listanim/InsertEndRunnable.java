@@ -5,10 +5,10 @@ import android.widget.ListView;
 /**
  * End action that turns the list and the seekbar back on.
  */
-class ListEnableRunnable2 implements Runnable {
+class InsertEndRunnable implements Runnable {
     final ListAnimator parent;
 	private final ListView listView;
-    ListEnableRunnable2(ListAnimator parent, ListView listView) {
+    InsertEndRunnable(ListAnimator parent, ListView listView) {
         this.parent = parent;this.listView = listView;
     }
 
