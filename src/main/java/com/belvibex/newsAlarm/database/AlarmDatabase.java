@@ -125,7 +125,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 	 * Reads columns by position, so indices 0 to 14 must follow the column order in
 	 * queryAllCursor. Returns an empty list when the table has no rows.
 	 */
-	public static List getAllAlarms(){
+	public static List<Alarm> getAllAlarms(){
 		
 		Cursor tempCursor = queryAllCursor();
 		List<Alarm> alarmList = new ArrayList<Alarm>();
@@ -135,7 +135,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 				tempAlarm.setId(tempCursor.getInt(0));
 				
 				// Booleans are stored as 1 or 0. Any other stored value reads as false.
-				tempAlarm.setActive(Boolean.valueOf(tempCursor.getInt(1) == 1));
+				tempAlarm.setActive(tempCursor.getInt(1) == 1);
 				tempAlarm.setAlarmTime(tempCursor.getString(2));
 				// Both day blobs are Java-serialized DayOfWeek arrays. If decoding fails or yields
 				// another type, setDays is not called and the Alarm keeps its own default.
@@ -215,7 +215,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 			tempAlarm = new Alarm();
 			tempAlarm.setId(tempCursor.getInt(0));
 			
-			tempAlarm.setActive(Boolean.valueOf(tempCursor.getInt(1) == 1));
+			tempAlarm.setActive(tempCursor.getInt(1) == 1);
 			tempAlarm.setAlarmTime(tempCursor.getString(2));
 			byte[] optionBlob = tempCursor.getBlob(3);
 			ByteArrayInputStream bais = new ByteArrayInputStream(optionBlob);

@@ -8,16 +8,16 @@ public class FeedItemParser {
 	XmlPullParserFactory parserFactory;
 	String mediaUrl = "";
 	/**
-	 * done starts true and is set false when a parse pass ends or an .mp3 source is taken
+	 * busy starts true and is set false when a parse pass ends or an .mp3 source is taken
 	 * directly. volatile lets another thread see the change.
 	 */
-	volatile boolean done=true;
+	volatile boolean busy=true;
 	String sourceUrl = null;
-	int count;
+	int itemPos;
 	
 	public FeedItemParser(String feedUrl, int itemPos) {
 		sourceUrl = feedUrl;
-		count = itemPos;
+		this.itemPos = itemPos;
 	}
 	
 	public String getMediaUrl(){
@@ -44,9 +44,9 @@ public class FeedItemParser {
 								myParser.require(XmlPullParser.START_TAG, ns, "media:content");
 								// getAttributeValue gives null when url is absent; such a tag is
 								// skipped.
-								String relType = myParser.getAttributeValue(null, "url");
-								if(relType != null && relType.endsWith(".mp3")){
-									mediaUrl = relType;
+								String url = myParser.getAttributeValue(null, "url");
+								if(url != null && url.endsWith(".mp3")){
+									mediaUrl = url;
 								}
 							}
 						} else if (name.equalsIgnoreCase("title")){
@@ -56,9 +56,9 @@ public class FeedItemParser {
 						} else if (name.equalsIgnoreCase("enclosure")){
 							if (isCorrectItem){
 								myParser.require(XmlPullParser.START_TAG, ns, "enclosure");
-								String relType = myParser.getAttributeValue(null, "url");
-								if(relType != null && relType.endsWith(".mp3")){
-									mediaUrl = relType;
+								String url = myParser.getAttributeValue(null, "url");
+								if(url != null && url.endsWith(".mp3")){
+									mediaUrl = url;
 								}
 							}
 						}
@@ -66,7 +66,7 @@ public class FeedItemParser {
 						case XmlPullParser.END_TAG:
 						//if <item> tag closes, then we have failed to find .mp3 media content... in that case, we should return with an empty string to signal no mp3 found
 						if (name.equalsIgnoreCase("item")){
-							done = false;
+							busy = false;
 							return;
 						}
 						break;
@@ -78,10 +78,10 @@ public class FeedItemParser {
 					event = myParser.next();
 			}
 			// This line is reached at END_DOCUMENT, or after a match has broken out of the loop.
-			done = false;
+			busy = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any exception leaves this message in mediaUrl and leaves done unchanged.
+			// Any exception leaves this message in mediaUrl and leaves busy unchanged.
 			mediaUrl = "Error parsing XML for pre-download. Download will not occur";
 		}
 	}
@@ -106,7 +106,7 @@ public class FeedItemParser {
 						case XmlPullParser.END_TAG:
 						//if <item> tag closes, then all info has been gleaned
 						if (name.equalsIgnoreCase("item")){
-							done = false;
+							busy = false;
 							return;
 						}
 						break;
@@ -117,15 +117,15 @@ public class FeedItemParser {
 					}
 					event = myParser.next();
 			}
-			done = false;
+			busy = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			mediaUrl = "Error parsing XML for pre-download. Download will not occur";
 		}
 	}
 	
-	public boolean isDone(){
-		return done;
+	public boolean isBusy(){
+		return busy;
 	}
 	
 	public void startDownload(){
@@ -133,7 +133,7 @@ public class FeedItemParser {
 		// runs on a new thread.
 		if(sourceUrl.endsWith(".mp3")){
 			mediaUrl = sourceUrl;
-			done = false;
+			busy = false;
 		} else {
 			Thread downloadThread = new Thread(new MediaDownloadTask(this));
 			downloadThread.start();

@@ -8,7 +8,7 @@ import java.net.URL;
 
 /**
  * Reads the parser's source on its own thread: the first item's media address for a
- * pre-download (count 0), else the feed's pubDate. done turns false when it ends, whether or not
+ * pre-download (itemPos 0), else the feed's pubDate. busy turns false when it ends, whether or not
  * the source could be read.
  */
 class MediaDownloadTask implements Runnable {
@@ -28,7 +28,7 @@ class MediaDownloadTask implements Runnable {
 			InputStream input = new URL(parser.sourceUrl).openStream();
 			try {
 				xmlParser.setInput(input, null);
-				if (parser.count == 0) {
+				if (parser.itemPos == 0) {
 					parser.parseMediaUrl(xmlParser);
 				} else {
 					parser.parsePubDate(xmlParser);
@@ -40,6 +40,6 @@ class MediaDownloadTask implements Runnable {
 			e.printStackTrace();
 			parser.mediaUrl = "Error parsing XML for pre-download. Download will not occur";
 		}
-		parser.done = false;
+		parser.busy = false;
 	}
 }

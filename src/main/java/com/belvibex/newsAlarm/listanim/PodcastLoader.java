@@ -25,7 +25,7 @@ class PodcastLoader extends AsyncTask
                 fetcher = new FeedItemParser(owner.urls[i][j], 1);
                 fetcher.startDownload();
                 // Busy-waits on this background thread until the feed has been read.
-                while(fetcher.isDone()) {}
+                while(fetcher.isBusy()) {}
                 // String.valueOf turns a null date into the text "null".
                 String pubDate = fetcher.getPubDate();
                 // The name is saved before its label entry is overwritten. applyResults reads it

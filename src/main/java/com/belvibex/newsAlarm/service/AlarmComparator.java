@@ -4,7 +4,7 @@ import com.belvibex.newsAlarm.Alarm;
 
 import java.util.Comparator;
 
-class AlarmComparator implements Comparator {
+class AlarmComparator implements Comparator<Alarm> {
 	
 	@SuppressWarnings("unused")
 	final AlarmService service;
@@ -30,8 +30,8 @@ class AlarmComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object o1, Object o2) {
-		return compareAlarms((Alarm)o1, (Alarm)o2);
+	public int compare(Alarm o1, Alarm o2) {
+		return compareAlarms(o1, o2);
 
 	}
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import java.io.BufferedInputStream;
@@ -64,10 +63,10 @@ class Downloader {
 
 				URL url = new URL(urlString);
 
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				InputStream input = new BufferedInputStream(url.openStream());
 
@@ -92,7 +91,7 @@ class Downloader {
 					}
 					// Multiplies in long before dividing, so large files do not overflow. For
 					// example, 512000 of 1024000 bytes gives 50.
-					service.progressMessage = "Downloading podcast... " + Integer.toString((int)(total * 100 / lenghtOfFile)) + " % complete";
+					service.progressMessage = "Downloading podcast... " + Integer.toString((int)(total * 100 / lengthOfFile)) + " % complete";
 					output.write(data, 0, count);
 				}
 
@@ -104,8 +103,6 @@ class Downloader {
 					service.broadcastProgress(service.progressMessage);
 				}
 
-				Bundle resultData = new Bundle();
-				resultData.putInt("progress", 100);
 				return Uri.fromFile(file).toString();
 
 			} catch (IOException e) {

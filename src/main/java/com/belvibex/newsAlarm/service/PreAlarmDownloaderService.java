@@ -105,7 +105,7 @@ public class PreAlarmDownloaderService extends IntentService {
 		} else {
 			FeedItemParser itemParser = new FeedItemParser(alarm.getRssUrl(), 0);
 			itemParser.startDownload();
-			while (itemParser.isDone());
+			while (itemParser.isBusy());
 	
 			File file = new File(this.getApplicationContext().getFilesDir() + "/" + alarm.getId(), "/temp_podcast.mp3");
 	
@@ -147,28 +147,28 @@ public class PreAlarmDownloaderService extends IntentService {
 			
 			AlarmDatabase.initialize(this.getApplicationContext());
 			
-			Alarm a = null;
+			Alarm storedAlarm = null;
 	
 			// Reloads the stored alarm so only snooze, podcast URL and download id are written
 			// over it. An IllegalStateException leaves a null and leads to the cancelled branch.
 			try {
-				a = AlarmDatabase.getAlarm(alarm.getId());
+				storedAlarm = AlarmDatabase.getAlarm(alarm.getId());
 			} catch (IllegalStateException ex) {
 				
 			}
 	
-			if(a != null) {
-				a.setDownloadOffset(alarm.getDownloadOffset());
-				a.setMp3Url(alarm.getMp3Url());
-				a.setAlarmUri(alarm.getAlarmUri());
+			if(storedAlarm != null) {
+				storedAlarm.setDownloadOffset(alarm.getDownloadOffset());
+				storedAlarm.setMp3Url(alarm.getMp3Url());
+				storedAlarm.setAlarmUri(alarm.getAlarmUri());
 	
-				if (a.getId() < 1) {
+				if (storedAlarm.getId() < 1) {
 					AlarmDatabase.initialize(this.getApplicationContext());
-					AlarmDatabase.insertAlarm(a);
+					AlarmDatabase.insertAlarm(storedAlarm);
 				} else {
 					AlarmDatabase.initialize(this.getApplicationContext());
 					try {
-						AlarmDatabase.updateAlarm(a);
+						AlarmDatabase.updateAlarm(storedAlarm);
 					} catch (IllegalStateException ex) {
 						// If the record cannot be updated, the file is removed so it is not kept
 						// without a matching URL.

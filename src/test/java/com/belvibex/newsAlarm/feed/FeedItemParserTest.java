@@ -46,10 +46,10 @@ public class FeedItemParserTest {
     private static FeedItemParser read(String url, int count) throws InterruptedException {
         FeedItemParser parser = new FeedItemParser(url, count);
         parser.startDownload();
-        for (int i = 0; i < 500 && parser.isDone(); i++) {
+        for (int i = 0; i < 500 && parser.isBusy(); i++) {
             Thread.sleep(10);
         }
-        assertFalse(parser.isDone());
+        assertFalse(parser.isBusy());
         return parser;
     }
 
