@@ -17,12 +17,12 @@ public abstract class ParallaxHelper
     /**
      * Weak so the helper does not keep a removed row alive; every use checks for null.
      */
-    protected WeakReference viewRef;
+    protected WeakReference<View> viewRef;
     protected int offset = 0;
     
     public ParallaxHelper(View view)
     {
-    	viewRef = new WeakReference(view);
+    	viewRef = new WeakReference<View>(view);
     }
     
     protected abstract void animateParallax(View view, float translation, float scale, View overlay, float overlayAlpha);
@@ -34,7 +34,7 @@ public abstract class ParallaxHelper
  	@SuppressLint("NewApi")
  	public void applyOffset(float offset)
  	{
- 		View view = (View)viewRef.get();
+ 		View view = viewRef.get();
  		if (view != null)
 		{
  			if(useTranslationApi)
@@ -58,16 +58,15 @@ public abstract class ParallaxHelper
  	@SuppressLint("NewApi")
  	public void applyParallax(float offset, float viewportY, View view)
  	{
- 		View view2 = (View)viewRef.get();
+ 		View boundView = viewRef.get();
         // Scale shrinks linearly with offset: 100 over viewportY 400 gives 0.75; viewportY must
         // not be zero. Overlay alpha is the same ratio capped at 0.3, here 0.25.
         float xyScale = (1.0f - offset / viewportY); // compute (isotropic) area scaling (xy-plane)
- 		if (view2 != null)
+ 		if (boundView != null)
  		{ 
  			if(useTranslationApi)
  			{
- 	            ViewGroup headerBox = (ViewGroup) view;
- 	 	        ViewGroup header = (ViewGroup) view2;
+ 	 	        ViewGroup header = (ViewGroup) boundView;
  	 			// The bound view must be a ViewGroup containing R.id.overlayView2.
  	 			header.findViewById(R.id.overlayView2).setAlpha(Math.min(offset / viewportY, 0.3f));
  				header.setScaleX(xyScale); // Scale region (to mimic perspective)
@@ -77,8 +76,8 @@ public abstract class ParallaxHelper
  			else
  			{
  				//initialize animation 
- 				View toBeScaled = ((ViewGroup) view2).findViewById(R.id.overlayView2);
- 				animateParallax(view2, offset, xyScale, toBeScaled, Math.min(offset / viewportY, 0.3f));
+ 				View toBeScaled = boundView.findViewById(R.id.overlayView2);
+ 				animateParallax(boundView, offset, xyScale, toBeScaled, Math.min(offset / viewportY, 0.3f));
  			}
  		}
  	}
@@ -90,7 +89,7 @@ public abstract class ParallaxHelper
     {
     	// True only while the referenced view is still alive and equals view.
     	return view != null && viewRef != null && viewRef.get() != null 
-    		&& ((View)viewRef.get()).equals(view); 
+    		&& viewRef.get().equals(view); 
     }
     
     /**
@@ -100,6 +99,6 @@ public abstract class ParallaxHelper
      public void bindView(View view)
     {
     	// Rebinding drops the old view; later offsets no longer affect it.
-    	viewRef = new WeakReference(view);
+    	viewRef = new WeakReference<View>(view);
     }
 }

@@ -16,8 +16,6 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +24,6 @@ import com.flaviofaria.kenburnsview.RandomTransitionGenerator;
 import com.belvibex.newsAlarm.Alarm;
 import com.belvibex.newsAlarm.AlarmActivity;
 import com.belvibex.newsAlarm.AlarmUtils;
-import com.belvibex.newsAlarm.DayOfWeek;
 import com.belvibex.newsAlarm.R;
 import com.belvibex.newsAlarm.SnoozeDuration;
 import com.belvibex.newsAlarm.database.AlarmDatabase;
@@ -75,8 +72,8 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
         alarm = AlarmDatabase.getAlarm(alarmId);
         setTitle( alarm.getName() );
         
-        ((Button)findViewById(R.id.Button1)).setOnClickListener(this);
-        ((Button)findViewById(R.id.Button2)).setOnClickListener(this);
+        findViewById(R.id.Button1).setOnClickListener(this);
+        findViewById(R.id.Button2).setOnClickListener(this);
         final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new CallStateListener(this);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -85,13 +82,11 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
         
         // Durations are in milliseconds: 14 s on top and 11 s below, so the two panels do not move
         // in step.
-        RandomTransitionGenerator generator1 = new RandomTransitionGenerator(14000, new AccelerateDecelerateInterpolator());
-		mKenBurnsTop.setTransitionGenerator(generator1);
+		mKenBurnsTop.setTransitionGenerator(new RandomTransitionGenerator(14000, new AccelerateDecelerateInterpolator()));
         
         mKenBurnsBottom = (KenBurnsView) findViewById(R.id.ken_burns2);
         
-        RandomTransitionGenerator generator2 = new RandomTransitionGenerator(11000, new AccelerateDecelerateInterpolator());
-		mKenBurnsBottom.setTransitionGenerator(generator2);
+		mKenBurnsBottom.setTransitionGenerator(new RandomTransitionGenerator(11000, new AccelerateDecelerateInterpolator()));
 		
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         
@@ -102,7 +97,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     		mKenBurnsBottom.pause();
             mKenBurnsTop.setVisibility(View.GONE);
             mKenBurnsBottom.setVisibility(View.GONE);
-            ((ImageView)findViewById(R.id.ken_burns_static)).setVisibility(View.VISIBLE);
+            findViewById(R.id.ken_burns_static).setVisibility(View.VISIBLE);
 
     	}
 		
@@ -212,9 +207,6 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		        	// Only the first snooze saves the original days and time. Repeated snoozes
 		        	// keep that original, so Stop can restore it.
 		        	if (!alarm.isSnoozed()) {
-		        		for (DayOfWeek day : alarm.getDays()) {
-		        			
-		        		}
 		        		alarm.setPreSnoozeDays(alarm.getDays());
 		        		alarm.setSnoozed(true);
 		        		alarm.setPreSnoozeTime(alarm.getAlarmTime());
@@ -249,9 +241,6 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 					alarm.setDownloadOffset(SnoozeDuration.FORTY_FIVE);
 		        	// Restores the days and time saved at the first snooze.
 		        	if (alarm.isSnoozed()) {
-		        		for (DayOfWeek day : alarm.getPreSnoozeDays()) {
-		        			
-		        		}
 		        		alarm.setDays(alarm.getPreSnoozeDays());
 		        		alarm.setSnoozed(false);
 		        		alarm.setAlarmTime(alarm.getPreSnoozeTime());

@@ -24,11 +24,11 @@ public class WakeLockManager {
 	}
 	
 	/**
-	 *@param vers 0 acquires wakelock for alarm alert; 0 and 1 both use a partial wake lock
+	 *@param purpose 0 acquires wakelock for alarm alert; 0 and 1 both use a partial wake lock
 	 */
-	public static void acquireWakeLock(Context context, int vers){
+	public static void acquireWakeLock(Context context, int purpose){
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		switch (vers) {
+		switch (purpose) {
 			// Case 0 falls through into case 1, and both create the same partial lock.
 			case 0:
 				if (wakeLock == null) {
