@@ -93,9 +93,9 @@ public class AlarmUtils
         		repeatDays.add(day);
         
      // modify the alarm to set it's repeat days
-        DayOfWeek[] strDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
+        DayOfWeek[] newDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
         
-        alarm.setDays(strDays);
+        alarm.setDays(newDays);
     }
     
     /**
@@ -128,9 +128,9 @@ public class AlarmUtils
             repeatDays.add(repeatDay);
 
             // modify the alarm to set it's repeat days
-            DayOfWeek[] strDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
+            DayOfWeek[] newDays = repeatDays.toArray(new DayOfWeek[repeatDays.size()]);
             
-            alarm.setDays(strDays);
+            alarm.setDays(newDays);
         }
     }
 
@@ -209,8 +209,8 @@ public class AlarmUtils
 	    	PendingIntent preAlarmIntent = PendingIntent.getBroadcast(context, 1, preDownloadAlarm,
 	    			PendingIntent.FLAG_CANCEL_CURRENT);
 
-			AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager1.set(AlarmManager.RTC_WAKEUP, preDownloadTime.getTimeInMillis(), preAlarmIntent);
+			AlarmManager preAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			preAlarmManager.set(AlarmManager.RTC_WAKEUP, preDownloadTime.getTimeInMillis(), preAlarmIntent);
 		}
 			
 

@@ -109,7 +109,7 @@ public class PodcastAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
     private LayoutInflater inflater;
 
-    List groups;
+    List<PodcastGroup> groups;
     Dialog loadingDialog;
     AsyncTask loadTask;
 
@@ -144,7 +144,7 @@ public class PodcastAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
     @Override
     public int getRealChildrenCount(int i) {
-        return ((PodcastGroup)groups.get(i)).children.size();
+        return groups.get(i).children.size();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PodcastAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     }
 
     public PodcastGroup getPodcastGroup(int i) {
-        return (PodcastGroup) groups.get(i);
+        return groups.get(i);
     }
 
     public String getChildUrl(int groupPosition, int childPosition) {
@@ -196,8 +196,8 @@ public class PodcastAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     }
 
     public PodcastChild getPodcastChild(int groupPosition, int childPosition) {
-        PodcastGroup group = (PodcastGroup) groups.get(groupPosition);
-        return (PodcastChild) group.children.get(childPosition);
+        PodcastGroup group = groups.get(groupPosition);
+        return group.children.get(childPosition);
     }
 
     @Override

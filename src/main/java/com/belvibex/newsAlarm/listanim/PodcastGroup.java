@@ -9,10 +9,10 @@ import java.util.List;
 class PodcastGroup
 {
     String title;
-    List children;
+    List<PodcastChild> children;
 
     PodcastGroup()
     {
-        children = new ArrayList();
+        children = new ArrayList<PodcastChild>();
     }
 }

@@ -30,7 +30,7 @@ class PodcastLoader extends AsyncTask
                 String pubDate = fetcher.getPubDate();
                 // The name is saved before its label entry is overwritten. applyResults reads it
                 // back from titleBuffers.
-                owner.titleBuffers[i][j] = new String(owner.childLabels[i][j]);
+                owner.titleBuffers[i][j] = owner.childLabels[i][j];
                 owner.childLabels[i][j] = "Last updated: ".concat(String.valueOf(pubDate));
             }
 
@@ -46,9 +46,9 @@ class PodcastLoader extends AsyncTask
         {
             for(int i = 0; i < owner.groups.size(); i++)
             {
-                for(int j = 0; j < ((PodcastGroup)owner.groups.get(i)).children.size(); j++)
+                for(int j = 0; j < owner.groups.get(i).children.size(); j++)
                 {
-                    PodcastChild podcastchild = (PodcastChild)((PodcastGroup)owner.groups.get(i)).children.get(j);
+                    PodcastChild podcastchild = owner.groups.get(i).children.get(j);
                     podcastchild.title = owner.titleBuffers[i][j];
                     podcastchild.lastUpdated = owner.childLabels[i][j];
                 }

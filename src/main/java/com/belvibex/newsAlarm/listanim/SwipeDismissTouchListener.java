@@ -156,10 +156,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             // ms.
             final long dismissAnimationTime = (long) (animationDuration / 1.5);
 
-            long duration = animationDuration;
-            if (!draggedPastHalf) {
-                long flingDuration = (long) (1000000f / velocity);
-            }
 
 
             if (useNineOldAnimator) {
@@ -172,7 +168,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         .alpha(0.0f)
                         .scaleX(0.65f)
                         .scaleY(0.65f)
-                        .rotation((float) rotationAmount)
+                        .rotation(rotationAmount)
                         .setInterpolator(new LinearInterpolator())
                         .setDuration(dismissAnimationTime)
                         .setListener(new ResetAnimatorAdapterWithDismiss(this, dismissView));
@@ -504,7 +500,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                                 .scaleY(originalScale)
                                 .rotation(0f)
                                 .setDuration(animationDuration)
-                                .setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
+                                .setListener(null);
                     } else {
                         downView.animate().translationX(0)
                                 .alpha(1)
