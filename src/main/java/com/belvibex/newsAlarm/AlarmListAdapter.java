@@ -62,7 +62,7 @@ public class AlarmListAdapter extends BaseAdapter
 			positions.put(alarms.get(i), i);
 		
     	// Below API 16 the font is applied in code at the end of getView.
-    	if(Build.VERSION.SDK_INT<16)
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
     		useCustomFont = true;
 	}
 
@@ -158,7 +158,7 @@ public class AlarmListAdapter extends BaseAdapter
 			final View overlay = row.findViewById(R.id.overlayView2);
 			// A recycled row may keep parallax scale and overlay fade; reset it to full scale with
 			// a transparent overlay. API 12 and up uses the View setters.
-			if(Build.VERSION.SDK_INT < 12)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1)
 			{
 				com.nineoldandroids.view.ViewHelper.setScaleX(row, 1);
 				com.nineoldandroids.view.ViewHelper.setScaleY(row, 1);
@@ -180,7 +180,7 @@ public class AlarmListAdapter extends BaseAdapter
 		if(alarm.isActive())
 			enabledCheck.setShadowLayer(25, 0, 0, Color.parseColor("#AAFDAA"));
 		else
-			enabledCheck.setShadowLayer(0, 0, 0, 0);
+			enabledCheck.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 		
 		// Tags hold the list position so the activity's handlers can find the alarm.
 		enabledCheck.setTag(position);
@@ -196,7 +196,7 @@ public class AlarmListAdapter extends BaseAdapter
 			toggleButton.setTag(position);
 			toggleButton.setOnClickListener(activity);
 			toggleButton.setChecked(false);
-			toggleButton.setShadowLayer(0, 0, 0, 0);
+			toggleButton.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 		}
 
 		for(DayOfWeek day : alarm.getDays())//now turn on the little buttons for the repeat days

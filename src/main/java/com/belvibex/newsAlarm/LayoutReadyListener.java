@@ -17,7 +17,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Only needed once, after the first layout pass
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API 16 renamed the removal method; the old name is used below that level.
             activity.alarmList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {

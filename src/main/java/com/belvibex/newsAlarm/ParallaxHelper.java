@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class ParallaxHelper 
 {
-	public static boolean useTranslationApi = Build.VERSION.SDK_INT>=11;
+	public static boolean useTranslationApi = Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB;
     /**
      * Weak so the helper does not keep a removed row alive; every use checks for null.
      */

@@ -47,25 +47,25 @@ class SetAlarmClickListener implements View.OnClickListener {
         DayOfWeek day = null;
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch (setTime.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 day = DayOfWeek.SUNDAY;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 day = DayOfWeek.MONDAY;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 day = DayOfWeek.TUESDAY;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = DayOfWeek.WEDNESDAY;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 day = DayOfWeek.THURSDAY;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 day = DayOfWeek.FRIDAY;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 day = DayOfWeek.SATURDAY;
                 break;
             default:

@@ -46,10 +46,10 @@ public class ListAnimator {
         isPreHoneycomb = false;
         isHoneycombMr = false;
         // Before API 12 views are animated through helper classes; before API 16 there is no withEndAction.
-        if (Build.VERSION.SDK_INT < 12)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1)
             isPreHoneycomb = true;
         else
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             isHoneycombMr = true;
         this.callbacks = callbacks;
         this.listView = listView;

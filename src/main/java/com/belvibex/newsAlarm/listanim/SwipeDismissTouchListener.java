@@ -110,9 +110,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         // One of three animation paths is picked once here. Below API 12 uses the nineoldandroids calls,
         // because View.animate appeared in 12. APIs 12 to 15 use setListener, because
         // withEndAction appeared in 16.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             useNineOldAnimator = true;
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             useListenerAnimator = true;
         }
     }
