@@ -359,7 +359,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 selectHourView.setOnClickListener(new PresetAlarmClickListener(this, hours, mins, titleView, detailText, selectHourView, warningView, wheelLayout, buttonLayout, okButton, timeDialog));
                 cancelButton.setOnClickListener(new DismissDialogClickListener(this, timeDialog));
 
-                timeDialog.setOnShowListener(new LoadingDialogShowListener(this, titleView, wheelLayout, buttonLayout));
+                timeDialog.setOnShowListener(new TimeDialogShowListener(this, titleView, wheelLayout, buttonLayout));
                 timeDialog.setOnDismissListener(new DismissEffectsListener(this));
 
                 // Unlike the other dialogs, the time dialog covers the whole screen.
@@ -393,7 +393,7 @@ public class AlarmActivity extends SherlockListActivity implements View.OnClickL
                 cancelButton.setOnClickListener(new CancelClickListener(this, titleDialog));
 
                 titleDialog.setOnShowListener(new ShowLayoutListener(this, buttonLayout, titleTitleView));
-                titleDialog.setOnDismissListener(new SoundEffectsDismissListener(this));
+                titleDialog.setOnDismissListener(new BackgroundEffectsDismissListener(this));
                 titleDialog.show();
                 break;
             }

@@ -9,14 +9,14 @@ import android.widget.TextView;
  * Runs each time the dialog appears, so it always opens showing only the status text, whatever was
  * visible when it last closed.
  */
-class LoadingDialogShowListener implements DialogInterface.OnShowListener {
+class TimeDialogShowListener implements DialogInterface.OnShowListener {
     final AlarmActivity activity;
     private final TextView statusText;
     private final LinearLayout firstLayout;
     private final LinearLayout secondLayout;
 
-    LoadingDialogShowListener(final AlarmActivity activity, final TextView statusText,
-                              final LinearLayout firstLayout, final LinearLayout secondLayout) {
+    TimeDialogShowListener(final AlarmActivity activity, final TextView statusText,
+                           final LinearLayout firstLayout, final LinearLayout secondLayout) {
         this.activity = activity;
         this.statusText = statusText;
         this.firstLayout = firstLayout;

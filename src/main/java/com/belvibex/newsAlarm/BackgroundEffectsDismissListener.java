@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
  * After the dialog closes, resumes the Ken Burns effect only if the "effects" preference is on;
  * unset counts as on.
  */
-class SoundEffectsDismissListener implements DialogInterface.OnDismissListener {
+class BackgroundEffectsDismissListener implements DialogInterface.OnDismissListener {
     final AlarmActivity activity;
 
-    SoundEffectsDismissListener(final AlarmActivity activity) {
+    BackgroundEffectsDismissListener(final AlarmActivity activity) {
         this.activity = activity;
     }
 
